@@ -17,7 +17,11 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class MainRepository {
-    private final String API_URL = "https://api.harbor-safety.example";
+    /**
+     * The backend's base URL is read from this system property, so a run can point it elsewhere.
+     */
+    public static final String API_URL_SETTING = "pt.jul.ship.safety.apiUrl";
+    private final String API_URL = System.getProperty(API_URL_SETTING, "https://api.harbor-safety.example");
 
 
 

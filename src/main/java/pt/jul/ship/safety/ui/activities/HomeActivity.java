@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -25,6 +28,7 @@ import pt.jul.ship.safety.Helpers.GenericHelpers;
 import pt.jul.ship.safety.R;
 import pt.jul.ship.safety.model.Ship;
 import pt.jul.ship.safety.ui.fragments.HomeFragment;
+import pt.jul.ship.safety.worker.NetworkWorker;
 
 /**
  * An activity for the First page in the app
@@ -135,6 +139,11 @@ public class HomeActivity extends AppCompatActivity implements HomeFragment.OnLi
 
         homeFragment = new HomeFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.container, homeFragment).commitNow();
+
+        // The session starts here: NetworkWorker is enqueued so that offline work is uploaded
+        // when Wi-Fi comes. KEEP leaves a worker that has not run yet in place.
+        WorkManager.getInstance(getApplicationContext()).enqueueUniqueWork("NetworkWorker",
+                ExistingWorkPolicy.KEEP, new OneTimeWorkRequest.Builder(NetworkWorker.class).build());
     }
 
     private void logOut() {

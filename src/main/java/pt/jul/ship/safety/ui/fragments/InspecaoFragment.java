@@ -435,11 +435,11 @@ public class InspecaoFragment extends Fragment {
                                             // Possible-report areas are keyed by inspection area
                                             // id, and existing-report areas by report area id,
                                             // matching the report keys above.
-                                            area.realmSet$id(inspectionReportArea.inspectionArea.id);
-                                            areaOriginal.realmSet$id(inspectionReportArea.inspectionArea.id+"|ORIGINAL");
+                                            area.setId(inspectionReportArea.inspectionArea.id);
+                                            areaOriginal.setId(inspectionReportArea.inspectionArea.id+"|ORIGINAL");
                                         }else {
-                                            area.realmSet$id(inspectionReportArea.getId());
-                                            areaOriginal.realmSet$id(inspectionReportArea.getId()+"|ORIGINAL");
+                                            area.setId(inspectionReportArea.getId());
+                                            areaOriginal.setId(inspectionReportArea.getId()+"|ORIGINAL");
                                         }
 
                                         realm.copyToRealmOrUpdate(area);

@@ -933,7 +933,7 @@ public class SectionFragment extends Fragment {
                             for (InspectionReportArea inspectionReportArea : inspectionReportModel.data.getInspectionReportAreas()) {
                                 InspectionReportAreaEntity inspectionReportAreaEntity = new InspectionReportAreaEntity(inspectionReportArea);
                                 if (SectionFragment.createMode) {
-                                    inspectionReportAreaEntity.realmSet$id(inspectionReportArea.inspectionArea.id);
+                                    inspectionReportAreaEntity.setId(inspectionReportArea.inspectionArea.id);
                                 }
                                 realm.copyToRealmOrUpdate(inspectionReportAreaEntity);
                             }
@@ -1061,7 +1061,7 @@ public class SectionFragment extends Fragment {
                 // An area with no id of its own is keyed by its inspectionArea id, with the same
                 // suffix.
                 String areaId = inspectionReportArea.getId() != null ? inspectionReportArea.getId() : inspectionReportArea.getInspectionArea().getId();
-                inspectionReportAreaEntity.realmSet$id(areaId + "|OFFLINE_ORIGINAL");
+                inspectionReportAreaEntity.setId(areaId + "|OFFLINE_ORIGINAL");
                 realm.copyToRealmOrUpdate(inspectionReportAreaEntity);
             }
 

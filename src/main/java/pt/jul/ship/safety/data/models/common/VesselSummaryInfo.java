@@ -71,7 +71,7 @@ public class VesselSummaryInfo {
         this.shipParticularsRiskIndexScore = vesselSummaryEntity.getShipParticularsRiskIndexScore();
         // Unlike the agent, there is no empty-string guard here. The result relies on what Gson
         // returns for the stored value, which is null for a null string.
-        this.shipParticularsRiskIndex = new Gson().fromJson(vesselSummaryEntity.realmGet$shipParticularsRiskIndex(), new TypeToken<ExternalData>() {}.getType());
+        this.shipParticularsRiskIndex = new Gson().fromJson(vesselSummaryEntity.getShipParticularsRiskIndex(), new TypeToken<ExternalData>() {}.getType());
     }
 
     public String getShipParticularsIMO() {

@@ -1,0 +1,60 @@
+// Stand-in for the interface that Realm's annotation processor generates for InspectionReportModelDataEntityOffline.
+package io.realm;
+
+/** The realmGet$/realmSet$ accessors that InspectionReportModelDataEntityOffline implements over its fields. */
+public interface pt_jul_ship_safety_data_modelsRealm_InspectionReportModelDataEntityOfflineRealmProxyInterface {
+    String realmGet$attachments();
+    String realmGet$businessEntity();
+    Boolean realmGet$classified();
+    Boolean realmGet$closed();
+    String realmGet$declarant();
+    boolean realmGet$fromIntegration();
+    String realmGet$id();
+    String realmGet$inspectionDate();
+    String realmGet$inspectionReportAreas();
+    String realmGet$inspectionReportConfiguration();
+    String realmGet$justification();
+    String realmGet$latitude();
+    String realmGet$longitude();
+    String realmGet$number();
+    String realmGet$observations();
+    String realmGet$parentEntityName();
+    String realmGet$parentId();
+    String realmGet$process();
+    String realmGet$riskIndex();
+    long realmGet$saveButtonClickedAt();
+    String realmGet$status();
+    boolean realmGet$toCreate();
+    String realmGet$userPorts();
+    String realmGet$username();
+    String realmGet$versionDate();
+    int realmGet$versionNumber();
+    String realmGet$vesselCallId();
+    void realmSet$attachments(String attachments);
+    void realmSet$businessEntity(String businessEntity);
+    void realmSet$classified(Boolean classified);
+    void realmSet$closed(Boolean closed);
+    void realmSet$declarant(String declarant);
+    void realmSet$fromIntegration(boolean fromIntegration);
+    void realmSet$id(String id);
+    void realmSet$inspectionDate(String inspectionDate);
+    void realmSet$inspectionReportAreas(String inspectionReportAreas);
+    void realmSet$inspectionReportConfiguration(String inspectionReportConfiguration);
+    void realmSet$justification(String justification);
+    void realmSet$latitude(String latitude);
+    void realmSet$longitude(String longitude);
+    void realmSet$number(String number);
+    void realmSet$observations(String observations);
+    void realmSet$parentEntityName(String parentEntityName);
+    void realmSet$parentId(String parentId);
+    void realmSet$process(String process);
+    void realmSet$riskIndex(String riskIndex);
+    void realmSet$saveButtonClickedAt(long saveButtonClickedAt);
+    void realmSet$status(String status);
+    void realmSet$toCreate(boolean toCreate);
+    void realmSet$userPorts(String userPorts);
+    void realmSet$username(String username);
+    void realmSet$versionDate(String versionDate);
+    void realmSet$versionNumber(int versionNumber);
+    void realmSet$vesselCallId(String vesselCallId);
+}

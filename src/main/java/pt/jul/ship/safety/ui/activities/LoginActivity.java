@@ -224,6 +224,8 @@ public class LoginActivity extends AppCompatActivity {
 
                 @Override
                 public void onResponse(Call<AuthResponseModel> call, Response<AuthResponseModel> response) {
+                    // The answer ends the attempt: the guard in attemptLogin is cleared here.
+                    mAuthTask = null;
                     // Only 200, 400 and 404 have a branch here.
                     if (response.code() == 200) {
                         if (response.body() != null) {
@@ -263,6 +265,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<AuthResponseModel> call, Throwable t) {
+                    mAuthTask = null;
                     sucess[0] = false;
                     hideLoading();
                     Toast.makeText(LoginActivity.this, "Erro de autenticação", Toast.LENGTH_SHORT).show();
@@ -274,8 +277,8 @@ public class LoginActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(final Boolean success) {
-            // Clears the guard in attemptLogin so a new attempt can start.
-            mAuthTask = null;
+            // The task ends as soon as the request is enqueued; the guard stays set until the
+            // answer arrives.
         }
 
         @Override

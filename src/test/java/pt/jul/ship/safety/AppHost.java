@@ -8,6 +8,8 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.hypertrack.hyperlog.HyperLog;
@@ -63,12 +65,15 @@ public abstract class AppHost {
         HyperLog.deleteLogs();
         MainRepository.setPortCode(null);
         wifi();
+        // On a device the manifest's androidx.startup provider starts WorkManager with the app;
+        // Robolectric starts no manifest provider, so the host does it the same way.
+        WorkManager.initialize(context, new Configuration.Builder().build());
     }
 
     @After
     public void stopHost() throws Exception {
         backend.stop();
-        // WorkManager is a process-wide singleton that the next test's application starts again.
+        // WorkManager is a process-wide singleton: it is started again for the next test.
         WorkManagerImpl.setDelegate(null);
         Field defaultInstance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
         defaultInstance.setAccessible(true);

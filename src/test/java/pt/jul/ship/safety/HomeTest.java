@@ -14,11 +14,6 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -34,17 +29,6 @@ import pt.jul.ship.safety.ui.activities.ScalesActivity;
 public class HomeTest extends AppHost {
 
     private HomeActivity home;
-
-    /**
-     * On a device the manifest's androidx.startup provider starts WorkManager with the app;
-     * Robolectric starts no manifest provider (robolectric#8461), so it is done here the same way.
-     */
-    @Before
-    public void startWorkManager() {
-        if (WorkManagerImpl.getInstance() == null) {
-            WorkManager.initialize(context, new Configuration.Builder().build());
-        }
-    }
 
     private void open() {
         home = Robolectric.buildActivity(HomeActivity.class, new Intent(context, HomeActivity.class)).setup().get();

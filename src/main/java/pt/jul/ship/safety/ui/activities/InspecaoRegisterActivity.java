@@ -87,6 +87,7 @@ public class InspecaoRegisterActivity extends AppCompatActivity {
         }else{
             Toast.makeText(this,  getString(R.string.no_port_id), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         if (portID.isEmpty()){
             Toast.makeText(this,  getString(R.string.no_port_id), Toast.LENGTH_SHORT).show();
@@ -98,6 +99,7 @@ public class InspecaoRegisterActivity extends AppCompatActivity {
         }else{
             Toast.makeText(this,  getString(R.string.no_port_id), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         if (portCode.isEmpty()){
             Toast.makeText(this,  getString(R.string.no_port_id), Toast.LENGTH_SHORT).show();
@@ -109,6 +111,7 @@ public class InspecaoRegisterActivity extends AppCompatActivity {
         }else{
             Toast.makeText(this,  getString(R.string.no_scale_id), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         if (scaleID.isEmpty()){
             Toast.makeText(this,  getString(R.string.no_scale_id), Toast.LENGTH_SHORT).show();
@@ -124,6 +127,7 @@ public class InspecaoRegisterActivity extends AppCompatActivity {
             }else{
                 Toast.makeText(this,  getString(R.string.no_report_name), Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             }
             if (reportID.isEmpty()){
                 Toast.makeText(this,  getString(R.string.no_report_name), Toast.LENGTH_SHORT).show();
@@ -136,6 +140,7 @@ public class InspecaoRegisterActivity extends AppCompatActivity {
             }else{
                 Toast.makeText(this,  getString(R.string.no_report_name), Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             }
             if (inspectionReportConfigurationID.isEmpty()){
                 Toast.makeText(this,  getString(R.string.no_report_name), Toast.LENGTH_SHORT).show();
@@ -149,11 +154,14 @@ public class InspecaoRegisterActivity extends AppCompatActivity {
         }else{
             Toast.makeText(this,  getString(R.string.no_sector_id), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         if (sectorID.isEmpty()){
             Toast.makeText(this,  getString(R.string.no_sector_id), Toast.LENGTH_SHORT).show();
             finish();
         }
+
+        if (isFinishing()) return;
 
         // On a fresh start the fragment begins at question 0 with no pending photo path.
         int questionNumber = 0;

@@ -1474,7 +1474,7 @@ public class InspecaoRegisterFragment extends Fragment  {
                 uploadingPhotos.setVisibility(View.VISIBLE);
 
                 // SEND DATA IF ONLINE ELSE PUT TO REALM
-                if(GenericHelpers.isNetworkConnected(activity, false, false)) {
+                if(GenericHelpers.isNetworkConnected(activity, false, false) && !offlineNewReport) {
                     PostPhotoTask postPhotoTask = new PostPhotoTask();
                     PostPhotoTaskContext context = new PostPhotoTaskContext();
 
@@ -1649,9 +1649,8 @@ public class InspecaoRegisterFragment extends Fragment  {
 
                 realm.copyToRealmOrUpdate(inspectionReportModelDataEntity);
 
-                // This offline copy is built from finalModel, read in onPostExecute, not from
-                // newModel with the photo appended above.
-                InspectionReportModelDataEntityOffline entityModelOffline = new InspectionReportModelDataEntityOffline(finalModel.getId(), finalModel);
+                // The offline copy carries the photo appended above, so the sync uploads it.
+                InspectionReportModelDataEntityOffline entityModelOffline = new InspectionReportModelDataEntityOffline(newModel.getId(), newModel);
                 entityModelOffline.setToCreate(createMode);
                 entityModelOffline.setSaveButtonClickedAt(System.currentTimeMillis());
 

@@ -356,6 +356,9 @@ public class InspecaoRegisterFragment extends Fragment  {
             hideLoading(false);
         }
 
+        // getStoredQuestions leaves the last answered question's answer checked: the card starts
+        // clear, as on every move, so an unanswered question shows no answer.
+        clearCardData();
         updateCardData(scaleModel, zoneModel, ITEMS);
 
         // A non-null path at view creation means a capture was pending when the view was rebuilt,

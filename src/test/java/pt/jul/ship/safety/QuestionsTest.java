@@ -151,6 +151,22 @@ public class QuestionsTest extends AppHost {
     }
 
     @Test
+    public void anUnansweredQuestionOpensWithNoAnswerChecked() throws Exception {
+        // The server's RPT-1 with its first question unanswered, then the reports screen loads it again.
+        JSONObject report = server("GET", "/spem-services/api/inspection-report/RPT-1", null).getJSONObject("data");
+        report.getJSONArray("inspectionReportAreas").getJSONObject(0).getJSONArray("inspectionReportAreaQuestions")
+                .getJSONObject(0).put("answer", JSONObject.NULL);
+        server("PUT", "/spem-services/api/inspection-report", report.toString());
+        openPortAndVesselCall();
+        waitFor(() -> area("RA-1").get(0).getAnswer() == null);
+
+        InspecaoRegisterActivity screen = open("RA-1", false, "RPT-1", null, false);
+        assertEquals(-1, ((RadioGroup) screen.findViewById(R.id.answerGroup)).getCheckedRadioButtonId());
+        screen.findViewById(R.id.button_wrapper_after).performClick();
+        assertNull(reportQuestion("RPT-1", 0, 0).getAnswer());
+    }
+
+    @Test
     public void missingOrEmptyExtrasShowTheirToastAndClose() {
         Activity screen = Robolectric.buildActivity(InspecaoRegisterActivity.class,
                 new Intent(context, InspecaoRegisterActivity.class)).setup().get();
@@ -188,7 +204,9 @@ public class QuestionsTest extends AppHost {
         assertTrue(id.startsWith("PH-"));
         assertEquals(id, area("RA-2").get(0).getPhotos()[0].getId());
         // 200x100 taken with EXIF "rotate 90": portrait, longer side 1080.
-        byte[] jpeg = Base64.getMimeDecoder().decode(photoOnServer(id).getString("content"));
+        String photos = "/spem-services/api/inspection-report-area-question-photo/with-content";
+        JSONObject photo = server("POST", photos, "[\"" + id + "\"]").getJSONArray("data").getJSONObject(0);
+        byte[] jpeg = Base64.getMimeDecoder().decode(photo.getString("content"));
         BufferedImage sent = ImageIO.read(new ByteArrayInputStream(jpeg));
         assertEquals(540, sent.getWidth());
         assertEquals(1080, sent.getHeight());
@@ -367,14 +385,13 @@ public class QuestionsTest extends AppHost {
         }
     }
 
-    private JSONObject photoOnServer(String id) throws Exception {
+    private JSONObject server(String method, String path, String json) throws Exception {
         String token = context.getSharedPreferences("OAuthData", 0).getString("AccessToken", "");
-        Request request = new Request.Builder()
-                .url(backend.url() + "/spem-services/api/inspection-report-area-question-photo/with-content")
-                .header("Authorization", "Bearer " + token)
-                .post(RequestBody.create(MediaType.get("application/json"), "[\"" + id + "\"]")).build();
+        Request request = new Request.Builder().url(backend.url() + path).header("Authorization", "Bearer " + token)
+                .method(method, json == null ? null : RequestBody.create(MediaType.get("application/json"), json)).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string()).getJSONArray("data").getJSONObject(0);
+            assertEquals(200, response.code());
+            return new JSONObject(response.body().string());
         }
     }
 }

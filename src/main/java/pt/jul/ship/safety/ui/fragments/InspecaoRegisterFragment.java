@@ -356,6 +356,9 @@ public class InspecaoRegisterFragment extends Fragment  {
             hideLoading(false);
         }
 
+        // getStoredQuestions leaves the last answered question's answer checked: the card starts
+        // clear, as on every move, so an unanswered question shows no answer.
+        clearCardData();
         updateCardData(scaleModel, zoneModel, ITEMS);
 
         // A non-null path at view creation means a capture was pending when the view was rebuilt,
@@ -1474,7 +1477,7 @@ public class InspecaoRegisterFragment extends Fragment  {
                 uploadingPhotos.setVisibility(View.VISIBLE);
 
                 // SEND DATA IF ONLINE ELSE PUT TO REALM
-                if(GenericHelpers.isNetworkConnected(activity, false, false)) {
+                if(GenericHelpers.isNetworkConnected(activity, false, false) && !offlineNewReport) {
                     PostPhotoTask postPhotoTask = new PostPhotoTask();
                     PostPhotoTaskContext context = new PostPhotoTaskContext();
 
@@ -1649,9 +1652,8 @@ public class InspecaoRegisterFragment extends Fragment  {
 
                 realm.copyToRealmOrUpdate(inspectionReportModelDataEntity);
 
-                // This offline copy is built from finalModel, read in onPostExecute, not from
-                // newModel with the photo appended above.
-                InspectionReportModelDataEntityOffline entityModelOffline = new InspectionReportModelDataEntityOffline(finalModel.getId(), finalModel);
+                // The offline copy carries the photo appended above, so the sync uploads it.
+                InspectionReportModelDataEntityOffline entityModelOffline = new InspectionReportModelDataEntityOffline(newModel.getId(), newModel);
                 entityModelOffline.setToCreate(createMode);
                 entityModelOffline.setSaveButtonClickedAt(System.currentTimeMillis());
 

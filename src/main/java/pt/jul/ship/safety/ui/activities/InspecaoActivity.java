@@ -72,10 +72,12 @@ public class InspecaoActivity extends AppCompatActivity {
         }else{
             Toast.makeText(this,  getString(R.string.no_port_id), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         if (portID.isEmpty()){
             Toast.makeText(this,  getString(R.string.no_port_id), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         //Check for portCode
         if (this.getIntent().hasExtra("portCode")){
@@ -83,10 +85,12 @@ public class InspecaoActivity extends AppCompatActivity {
         }else{
             Toast.makeText(this,  getString(R.string.no_port_id), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         if (portCode.isEmpty()){
             Toast.makeText(this,  getString(R.string.no_port_id), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         //Check for scale
         if (this.getIntent().hasExtra("scaleID")){
@@ -94,10 +98,12 @@ public class InspecaoActivity extends AppCompatActivity {
         }else{
             Toast.makeText(this,  getString(R.string.no_scale_id), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         if (scaleID.isEmpty()){
             Toast.makeText(this,  getString(R.string.no_scale_id), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         // fetch shipInfo

@@ -597,8 +597,8 @@ public class InspecaoFragment extends Fragment {
 
     /**
      * Sends one batched request per question that has photos, with all of that question's photo
-     * ids. Questions without photos send nothing. Returned photos are stored as AttachmentEntity
-     * rows, and only a successful response decrements the counter.
+     * ids. Questions without photos send nothing. Each request raises the counter; returned photos
+     * are stored as AttachmentEntity rows, and only a successful response decrements it.
      */
     private void getAreaPhotosContent(final InspectionReportModelData inspectionReportModelData, final String accessToken, final Context context, final AtomicInteger atomicInteger) {
         for (InspectionReportArea model : inspectionReportModelData.getInspectionReportAreas()) {
@@ -609,6 +609,7 @@ public class InspecaoFragment extends Fragment {
                 }
                 if( photoIds.size() == 0)
                     continue;
+                atomicInteger.incrementAndGet();
                 vesselCallInspectionsRepository.getPhotosContents(accessToken, context, photoIds.toArray(new String[0])).enqueue(new retrofit2.Callback<InspectionReportPhotosModel>() {
                     @Override
                     public void onResponse(Call<InspectionReportPhotosModel> call, Response<InspectionReportPhotosModel> response) {

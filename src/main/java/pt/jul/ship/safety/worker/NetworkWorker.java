@@ -251,8 +251,8 @@ public class NetworkWorker extends Worker {
     }
 
     /**
-     * Only a 200 response with no error body stores the server's report and its areas. Local
-     * online and offline entries keyed by the old id are then deleted. Any other success code
+     * Only a 200 response with no error body stores the server's report and its areas, once the
+     * local online and offline entries keyed by the old id are deleted. Any other success code
      * leaves the offline entry queued.
      */
     private static void postAndPutCallback(String id, Response<InspectionReportModel> inspectionReportModelData) {
@@ -263,14 +263,8 @@ public class NetworkWorker extends Worker {
                realm.executeTransaction(new Realm.Transaction() {
                    @Override
                    public void execute(@NonNull Realm realm) {
-                      InspectionReportModelDataEntity inspectionReportModelDataEntity = new InspectionReportModelDataEntity(receivedResponse.getId(), receivedResponse);
-                      realm.copyToRealmOrUpdate(inspectionReportModelDataEntity);
-                      for(InspectionReportArea inspectionReportArea: receivedResponse.getInspectionReportAreas()) {
-                          InspectionReportAreaEntity inspectionReportAreaEntity = new InspectionReportAreaEntity(inspectionReportArea);
-                          realm.copyToRealmOrUpdate(inspectionReportAreaEntity);
-                      }
-                      // These deletions run after the server copy is written, inside the same
-                      // transaction.
+                      // These deletions run before the server copy is written, inside the same
+                      // transaction, so an update (same id) keeps the server's copy.
                       InspectionReportModelDataEntity inspectionReportModelDataEntityDelete = realm.where(InspectionReportModelDataEntity.class).equalTo("id", id).findFirst();
                       if (inspectionReportModelDataEntityDelete != null) {
                           inspectionReportModelDataEntityDelete.deleteFromRealm();
@@ -278,6 +272,12 @@ public class NetworkWorker extends Worker {
                       InspectionReportModelDataEntityOffline inspectionReportModelDataEntityOfflineDelete = realm.where(InspectionReportModelDataEntityOffline.class).equalTo("id", id).findFirst();
                       if (inspectionReportModelDataEntityOfflineDelete != null) {
                           inspectionReportModelDataEntityOfflineDelete.deleteFromRealm();
+                      }
+                      InspectionReportModelDataEntity inspectionReportModelDataEntity = new InspectionReportModelDataEntity(receivedResponse.getId(), receivedResponse);
+                      realm.copyToRealmOrUpdate(inspectionReportModelDataEntity);
+                      for(InspectionReportArea inspectionReportArea: receivedResponse.getInspectionReportAreas()) {
+                          InspectionReportAreaEntity inspectionReportAreaEntity = new InspectionReportAreaEntity(inspectionReportArea);
+                          realm.copyToRealmOrUpdate(inspectionReportAreaEntity);
                       }
                    }
                });

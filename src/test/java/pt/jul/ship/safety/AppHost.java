@@ -8,8 +8,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
+import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.hypertrack.hyperlog.HyperLog;
@@ -65,9 +64,13 @@ public abstract class AppHost {
         HyperLog.deleteLogs();
         MainRepository.setPortCode(null);
         wifi();
-        // On a device the manifest's androidx.startup provider starts WorkManager with the app;
-        // Robolectric starts no manifest provider, so the host does it the same way.
-        WorkManager.initialize(context, new Configuration.Builder().build());
+        // On a device the manifest's androidx.startup provider starts WorkManager with the
+        // process; Robolectric creates providers only on first use, and AppInitializer keeps the
+        // previous test's components, so the host starts it as a new process would.
+        Field initializer = AppInitializer.class.getDeclaredField("sInstance");
+        initializer.setAccessible(true);
+        initializer.set(null, null);
+        context.getContentResolver().acquireContentProviderClient("pt.jul.ship.safety.androidx-startup").close();
     }
 
     @After

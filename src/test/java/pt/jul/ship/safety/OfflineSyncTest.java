@@ -13,7 +13,6 @@ import android.net.ConnectivityManager;
 import android.util.Base64;
 import android.view.View;
 
-import androidx.startup.AppInitializer;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -94,17 +92,8 @@ public class OfflineSyncTest extends AppHost {
         return photo.getId();
     }
 
-    /**
-     * HomeActivity enqueues the worker and WorkManager runs it. On a phone the manifest's startup
-     * provider starts WorkManager with the process; Robolectric creates providers only on first
-     * use and AppInitializer keeps the previous test's components, so this starts it as a new
-     * process would.
-     */
+    /** HomeActivity enqueues the worker and WorkManager runs it. */
     ConnectivityManager.NetworkCallback startWorker() throws Exception {
-        Field instance = AppInitializer.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        context.getContentResolver().acquireContentProviderClient("pt.jul.ship.safety.androidx-startup").close();
         Robolectric.buildActivity(HomeActivity.class).setup();
         waitFor(() -> {
             List<WorkInfo> work = WorkManager.getInstance(context).getWorkInfosForUniqueWork("NetworkWorker").get();

@@ -179,6 +179,14 @@ public class SectionFragment extends Fragment {
             }
         });
 
+        reportDate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new DatePickerDialog(view.getContext(), date, myCalendar.get(Calendar.YEAR),
+                        myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH)).show();
+            }
+        });
+
         RecyclerView recyclerView = ((RecyclerView) view.findViewById(R.id.sectors));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The adapter gets copies of the current values. Later changes reach it only through

@@ -370,6 +370,10 @@ public class SectionsActivity extends AppCompatActivity {
                                             index++;
                                         }
 
+                                        // The working report, which the sections screen and the
+                                        // save read, goes back to the snapshot too.
+                                        realm1.copyToRealmOrUpdate(new InspectionReportModelDataEntity(idToSearch, inspectionReportModelData));
+
                                         // In create mode the offline record under the plain id is
                                         // rebuilt from the snapshot data and flagged to be
                                         // created.

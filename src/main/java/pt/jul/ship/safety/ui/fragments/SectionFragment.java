@@ -440,6 +440,16 @@ public class SectionFragment extends Fragment {
                     // Queued attachments for this report, oldest click first. When any exist, the
                     // worker sends everything and this method sends no request of its own.
                     if (attachmentEntityOfflines.size() > 0) {
+                        // The worker sends the queued reports, so this one is queued as saved.
+                        realm.executeTransaction(new Realm.Transaction() {
+                            @Override
+                            public void execute(Realm realm) {
+                                InspectionReportModelDataEntityOffline inspectionReportModelDataEntityOffline = new InspectionReportModelDataEntityOffline(inspectionReportModelData.getId(), inspectionReportModelData);
+                                inspectionReportModelDataEntityOffline.setToCreate(createMode);
+                                inspectionReportModelDataEntityOffline.setSaveButtonClickedAt(System.currentTimeMillis());
+                                realm.copyToRealmOrUpdate(inspectionReportModelDataEntityOffline);
+                            }
+                        });
                         new NetworkWorkerExplicitTask().execute(getActivity());
                         return;
                     }

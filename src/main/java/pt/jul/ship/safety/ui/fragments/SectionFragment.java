@@ -179,6 +179,14 @@ public class SectionFragment extends Fragment {
             }
         });
 
+        reportDate.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new DatePickerDialog(view.getContext(), date, myCalendar.get(Calendar.YEAR),
+                        myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH)).show();
+            }
+        });
+
         RecyclerView recyclerView = ((RecyclerView) view.findViewById(R.id.sectors));
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The adapter gets copies of the current values. Later changes reach it only through
@@ -432,6 +440,16 @@ public class SectionFragment extends Fragment {
                     // Queued attachments for this report, oldest click first. When any exist, the
                     // worker sends everything and this method sends no request of its own.
                     if (attachmentEntityOfflines.size() > 0) {
+                        // The worker sends the queued reports, so this one is queued as saved.
+                        realm.executeTransaction(new Realm.Transaction() {
+                            @Override
+                            public void execute(Realm realm) {
+                                InspectionReportModelDataEntityOffline inspectionReportModelDataEntityOffline = new InspectionReportModelDataEntityOffline(inspectionReportModelData.getId(), inspectionReportModelData);
+                                inspectionReportModelDataEntityOffline.setToCreate(createMode);
+                                inspectionReportModelDataEntityOffline.setSaveButtonClickedAt(System.currentTimeMillis());
+                                realm.copyToRealmOrUpdate(inspectionReportModelDataEntityOffline);
+                            }
+                        });
                         new NetworkWorkerExplicitTask().execute(getActivity());
                         return;
                     }

@@ -444,10 +444,7 @@ public class SectionFragment extends Fragment {
                         realm.executeTransaction(new Realm.Transaction() {
                             @Override
                             public void execute(Realm realm) {
-                                InspectionReportModelDataEntityOffline inspectionReportModelDataEntityOffline = new InspectionReportModelDataEntityOffline(inspectionReportModelData.getId(), inspectionReportModelData);
-                                inspectionReportModelDataEntityOffline.setToCreate(createMode);
-                                inspectionReportModelDataEntityOffline.setSaveButtonClickedAt(System.currentTimeMillis());
-                                realm.copyToRealmOrUpdate(inspectionReportModelDataEntityOffline);
+                                queueOfflineReport(realm, inspectionReportModelData);
                             }
                         });
                         new NetworkWorkerExplicitTask().execute(getActivity());
@@ -466,10 +463,7 @@ public class SectionFragment extends Fragment {
                 realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
-                        InspectionReportModelDataEntityOffline inspectionReportModelDataEntityOffline = new InspectionReportModelDataEntityOffline(inspectionReportModelData.getId(), inspectionReportModelData);
-                        inspectionReportModelDataEntityOffline.setToCreate(createMode);
-                        inspectionReportModelDataEntityOffline.setSaveButtonClickedAt(System.currentTimeMillis());
-                        realm.copyToRealmOrUpdate(inspectionReportModelDataEntityOffline);
+                        queueOfflineReport(realm, inspectionReportModelData);
                         if (!createMode) {
                             Toast.makeText(context, R.string.noNetworkUpdate, Toast.LENGTH_SHORT).show();
                         } else {
@@ -480,6 +474,17 @@ public class SectionFragment extends Fragment {
                 context.finish();
             }
         }
+    }
+
+    /**
+     * Queues a snapshot of the report for NetworkWorker, with whether it must be created or
+     * updated and the time of the click.
+     */
+    private void queueOfflineReport(Realm realm, InspectionReportModelData inspectionReportModelData) {
+        InspectionReportModelDataEntityOffline inspectionReportModelDataEntityOffline = new InspectionReportModelDataEntityOffline(inspectionReportModelData.getId(), inspectionReportModelData);
+        inspectionReportModelDataEntityOffline.setToCreate(createMode);
+        inspectionReportModelDataEntityOffline.setSaveButtonClickedAt(System.currentTimeMillis());
+        realm.copyToRealmOrUpdate(inspectionReportModelDataEntityOffline);
     }
 
     /**

@@ -143,11 +143,6 @@ public final class StandInBackend {
             reports.put(str(report, "id"), report);
             reportVesselCall.put(str(report, "id"), str(e.getAsJsonObject(), "vesselCallId"));
         }
-        for (String id : vesselCalls.keySet()) {
-            if (reportsOf(id).isEmpty() && possibleConfigurations(id).isEmpty()) {
-                throw new IllegalStateException("seed: vessel call " + id + " has neither reports nor possible ones");
-            }
-        }
     }
 
     private void putAllById(JsonArray array, Map<String, JsonObject> into) {

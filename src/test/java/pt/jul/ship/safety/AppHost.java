@@ -12,16 +12,24 @@ import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.hypertrack.hyperlog.HyperLog;
+import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import io.realm.Realm;
 import okhttp3.FormBody;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.internal.http.HttpMethod;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,6 +58,7 @@ public abstract class AppHost {
 
     protected StandInBackend backend;
     protected Context context;
+    private HttpServer front;
 
     @Before
     public void startHost() throws Exception {
@@ -76,11 +85,56 @@ public abstract class AppHost {
     @After
     public void stopHost() throws Exception {
         backend.stop();
+        if (front != null) {
+            front.stop(0);
+        }
         // WorkManager is a process-wide singleton: it is started again for the next test.
         WorkManagerImpl.setDelegate(null);
         Field defaultInstance = WorkManagerImpl.class.getDeclaredField("sDefaultInstance");
         defaultInstance.setAccessible(true);
         defaultInstance.set(null, null);
+    }
+
+    /**
+     * Points the app at a front for the stand-in, as a faulty network or server would stand
+     * between them: a request whose "METHOD /path" starts with {@code request} gets {@code status}
+     * and {@code body} (status 0: the connection is closed with no answer); every other request is
+     * passed on to the stand-in.
+     */
+    protected void fault(String request, int status, String body) throws IOException {
+        if (front != null) {
+            front.stop(0);
+        }
+        front = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        front.createContext("/", exchange -> {
+            String call = exchange.getRequestMethod() + " " + exchange.getRequestURI();
+            byte[] in = exchange.getRequestBody().readAllBytes();
+            int code = status;
+            byte[] out = body.getBytes(StandardCharsets.UTF_8);
+            if (!call.startsWith(request)) {
+                String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                Request.Builder forward = new Request.Builder().url(backend.url() + exchange.getRequestURI())
+                        .method(exchange.getRequestMethod(), HttpMethod.permitsRequestBody(exchange.getRequestMethod())
+                                ? RequestBody.create(type == null ? null : MediaType.parse(type), in) : null);
+                String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+                if (authorization != null) {
+                    forward.header("Authorization", authorization);
+                }
+                try (Response response = new OkHttpClient().newCall(forward.build()).execute()) {
+                    code = response.code();
+                    out = response.body().bytes();
+                }
+            } else if (status == 0) {
+                exchange.close();
+                return;
+            }
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            exchange.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        front.start();
+        System.setProperty(MainRepository.API_URL_SETTING, "http://127.0.0.1:" + front.getAddress().getPort());
     }
 
     protected void wifi() {

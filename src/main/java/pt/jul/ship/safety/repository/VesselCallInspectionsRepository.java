@@ -101,8 +101,8 @@ public class VesselCallInspectionsRepository extends MainRepository {
             sb.append('"');
             sb.append(",");
         }
-        // Drops the comma after the last element.
-        sb.setLength(sb.length() - 1);
+        // Drops the comma after the last element; an empty array has none, and gives [].
+        if (array.length > 0) sb.setLength(sb.length() - 1);
         sb.append(']');
         String result = sb.toString();
         return result;

@@ -78,13 +78,14 @@ public class ZoneModel implements Parcelable {
 
     //region Parcel
     public ZoneModel(Parcel in) {
-        // Read order must match writeToParcel exactly (ZoneID, ZoneName, Order, Code, questions).
-        // Any reorder on one side corrupts every later field.
+        // Read order must match writeToParcel exactly (ZoneID, ZoneName, Order, Code, questions,
+        // PortID). Any reorder on one side corrupts every later field.
         ZoneID = in.readString();
         ZoneName = in.readString();
         Order = in.readInt();
         Code = in.readString();
         questionsModels = in.createTypedArrayList(QuestionsModel.CREATOR);
+        PortID = in.readString();
     }
 
     @Override
@@ -101,6 +102,7 @@ public class ZoneModel implements Parcelable {
         // Paired with createTypedArrayList(QuestionsModel.CREATOR) on the read side. Both need
         // QuestionsModel to be Parcelable.
         dest.writeTypedList(questionsModels);
+        dest.writeString(PortID);
     }
 
     public static final Creator<ZoneModel> CREATOR = new Creator<ZoneModel>() {

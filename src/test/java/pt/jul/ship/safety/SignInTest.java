@@ -101,7 +101,7 @@ public class SignInTest extends AppHost {
     }
 
     @Test
-    public void aWrongPasswordOrNoServerShowsItsToastAndTheFormAgain() throws Exception {
+    public void aWrongPasswordAServerErrorOrNoServerShowsItsToastAndTheFormAgain() throws Exception {
         open();
         submit("inspector@example.test", "abc"); // three characters pass the form's check
         assertEquals(View.VISIBLE, view(R.id.progressBar).getVisibility());
@@ -110,6 +110,15 @@ public class SignInTest extends AppHost {
         assertEquals(View.GONE, view(R.id.progressBar).getVisibility());
         assertEquals(1f, endAlpha(view(R.id.constraintLayout)), 0f);
         assertEquals("", oauth().getString("AccessToken", ""));
+
+        ShadowToast.reset();
+        fault("POST /gad-services/api/openid/token", 500, "{}");
+        open();
+        submit("inspector@example.test", "secret");
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Erro de servidor. Por favor contate o suporte do sistema.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, view(R.id.progressBar).getVisibility());
+        assertEquals(1f, endAlpha(view(R.id.constraintLayout)), 0f);
 
         ShadowToast.reset();
         System.setProperty(MainRepository.API_URL_SETTING, "http://127.0.0.1:1");

@@ -226,7 +226,8 @@ public class LoginActivity extends AppCompatActivity {
                 public void onResponse(Call<AuthResponseModel> call, Response<AuthResponseModel> response) {
                     // The answer ends the attempt: the guard in attemptLogin is cleared here.
                     mAuthTask = null;
-                    // Only 200, 400 and 404 have a branch here.
+                    // 200 and 400 have their own branches; any other answer (404, 500, ...) is a
+                    // server error.
                     if (response.code() == 200) {
                         if (response.body() != null) {
                             AuthResponseModel info = (AuthResponseModel) response.body();
@@ -256,7 +257,7 @@ public class LoginActivity extends AppCompatActivity {
                         sucess[0] = false;
                         hideLoading();
                         Toast.makeText(LoginActivity.this, "Utilizador e/ou password inválidos", Toast.LENGTH_SHORT).show();
-                    } else if (response.code() == 404) {
+                    } else {
                         sucess[0] = false;
                         hideLoading();
                         Toast.makeText(LoginActivity.this, "Erro de servidor. Por favor contate o suporte do sistema.", Toast.LENGTH_SHORT).show();

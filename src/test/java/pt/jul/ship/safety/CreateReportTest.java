@@ -1,6 +1,7 @@
 package pt.jul.ship.safety;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,10 +15,15 @@ import android.os.Parcel;
 import android.view.View;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import pt.jul.ship.safety.data.models.vesselcall.PossibleReportCreation;
 import pt.jul.ship.safety.ui.activities.InspecaoActivity;
 import pt.jul.ship.safety.ui.activities.PossibleReportsActivity;
 import pt.jul.ship.safety.ui.activities.SectionsActivity;
@@ -72,6 +78,23 @@ public class CreateReportTest extends AppHost {
         assertEquals("Inspeção de carga", text(list.getChildAt(1), R.id.possibleReportName));
         list.getChildAt(1).performClick();
         assertCreates(shadowOf(chooser).getNextStartedActivity(), "CFG-CARGO", "VC-1001");
+    }
+
+    @Test
+    public void aPossibleReportWithoutIdGetsABlankRowThatOpensNothing() {
+        ArrayList<PossibleReportCreation> possible = new ArrayList<>();
+        possible.add(new Gson().fromJson("{description: 'Inspeção de carga', id: 'CFG-CARGO'}", PossibleReportCreation.class));
+        possible.add(new Gson().fromJson("{description: 'Sem id'}", PossibleReportCreation.class));
+        PossibleReportsActivity chooser = Robolectric.buildActivity(PossibleReportsActivity.class, new Intent(context, PossibleReportsActivity.class)
+                .putExtra("vesselCallId", "VC-1001").putExtra("portID", "PORT-LIS").putExtra("portCode", "PTLIS")
+                .putExtra("scaleID", "VC-1001").putParcelableArrayListExtra("possibleReportCreations", possible)).setup().get();
+        ListView list = chooser.findViewById(R.id.possible_report_list);
+        shadowOf(list).populateItems();
+        assertEquals("", text(list.getChildAt(1), R.id.possibleReportName));
+        View recycled = list.getAdapter().getView(1, list.getChildAt(0), list);
+        assertEquals("", text(recycled, R.id.possibleReportName));
+        recycled.findViewById(R.id.possible_report_node).performClick();
+        assertNull(shadowOf(chooser).getNextStartedActivity());
     }
 
     @Test

@@ -14,16 +14,21 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import io.realm.Realm;
+import pt.jul.ship.safety.data.models.PortModel;
 import pt.jul.ship.safety.data.modelsRealm.PortEntity;
 import pt.jul.ship.safety.repository.MainRepository;
 import pt.jul.ship.safety.ui.activities.HomeActivity;
 import pt.jul.ship.safety.ui.activities.LoginActivity;
 import pt.jul.ship.safety.ui.activities.ScalesActivity;
+import pt.jul.ship.safety.ui.adapters.HomeAdapter;
 
 /** J3 ports, J4 the account menu and J14 session expiry, on the home screen. */
 public class HomeTest extends AppHost {
@@ -119,6 +124,25 @@ public class HomeTest extends AppHost {
         assertEquals(ScalesActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("PORT-SIN", next.getStringExtra("portId"));
         assertEquals("PTSIE", next.getStringExtra("portCode"));
+    }
+
+    @Test
+    public void aPortWithoutIdGetsABlankRowThatOpensNothing() {
+        offline();
+        open();
+        PortModel lisbon = new PortModel();
+        lisbon.setId("PORT-LIS");
+        lisbon.setCode("PTLIS");
+        lisbon.setDescription("Lisboa");
+        PortModel noId = new PortModel();
+        noId.setCode("PTXXX");
+        noId.setDescription("Sem id");
+        HomeAdapter adapter = new HomeAdapter(home, R.id.home_fragment_node, new ArrayList<>(List.of(lisbon, noId)));
+        assertEquals("", ((TextView) adapter.getView(1, null, list()).findViewById(R.id.portName)).getText().toString());
+        View row = adapter.getView(1, adapter.getView(0, null, list()), list());
+        assertEquals("", ((TextView) row.findViewById(R.id.portName)).getText().toString());
+        row.findViewById(R.id.home_fragment_node).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

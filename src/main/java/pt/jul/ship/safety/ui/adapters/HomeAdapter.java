@@ -35,9 +35,8 @@ public class HomeAdapter extends ArrayAdapter<PortModel> {
     public View getView(int position, View convertView, ViewGroup parent) {
         final PortModel port = getItem(position);
 
-        // Ports without an id get no text or click handler, and convertView is returned as it came
-        // in.
-        if (convertView == null && port.getId() != null) {
+        // Ports without an id get no text or click handler.
+        if (convertView == null) {
             // Inflated with no parent, so the root's XML layout params are dropped and the list
             // supplies defaults.
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.home_fragment_node, null);
@@ -67,6 +66,10 @@ public class HomeAdapter extends ArrayAdapter<PortModel> {
                 }
             });
 
+        } else {
+            // A recycled row keeps nothing of the port it showed before.
+            ((TextView) convertView.findViewById(R.id.portName)).setText("");
+            convertView.findViewById(R.id.home_fragment_node).setOnClickListener(null);
         }
         return convertView;
     }

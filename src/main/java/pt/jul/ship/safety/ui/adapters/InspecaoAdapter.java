@@ -82,9 +82,11 @@ public class InspecaoAdapter extends RecyclerView.Adapter<InspecaoAdapter.ViewHo
             e.printStackTrace();
         }
 
-        // Without a group the group view likewise keeps its previous text.
+        // Without a group the group view is emptied, so a recycled row shows no other report's group.
         if (holder.mItem.getGroup() != null) {
             holder.mReportGroup.setText(holder.mItem.getGroup().getDescription());
+        } else {
+            holder.mReportGroup.setText("");
         }
 
 

@@ -45,9 +45,8 @@ public class PossibleReportsAdapter extends ArrayAdapter<PossibleReportCreation>
     public View getView(int position, View convertView, ViewGroup parent) {
         final PossibleReportCreation possibleReportCreation = getItem(position);
 
-        // Items without an id get no text or click handler, and convertView is returned as it came
-        // in.
-        if (convertView == null && possibleReportCreation.getId() != null) {
+        // Items without an id get no text or click handler.
+        if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.possible_report_node, null);
         }
 
@@ -76,6 +75,10 @@ public class PossibleReportsAdapter extends ArrayAdapter<PossibleReportCreation>
                 }
             });
 
+        } else {
+            // A recycled row keeps nothing of the item it showed before.
+            ((TextView) convertView.findViewById(R.id.possibleReportName)).setText("");
+            convertView.findViewById(R.id.possible_report_node).setOnClickListener(null);
         }
         return convertView;
     }

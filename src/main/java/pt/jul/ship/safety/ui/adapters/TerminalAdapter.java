@@ -35,9 +35,8 @@ class TerminalAdapter extends ArrayAdapter<TerminalModel> {
         TerminalModel p = getItem(position);
 
 
-        // A row is inflated only when no recycled view was passed and the item has a name.
-        // Otherwise the passed view is returned as it came, which may be null.
-        if (view == null && p != null && p.getTerminalName() != null) {
+        // A row is inflated when no recycled view was passed.
+        if (view == null) {
             LayoutInflater vi = LayoutInflater.from(getContext());
             // With a null parent, the layout params from the row XML's root are not applied.
             view = vi.inflate(R.layout.terminal_fragment, null);
@@ -49,6 +48,8 @@ class TerminalAdapter extends ArrayAdapter<TerminalModel> {
 
                 TextView terminalName = (TextView) view.findViewById(R.id.terminalName);
                 terminalName.setText(p.getTerminalName());
+            } else {
+                ((TextView) view.findViewById(R.id.terminalName)).setText("");
             }
         }
 

@@ -199,6 +199,32 @@ public class VesselCallReportsTest extends AppHost {
         assertTrue(sections.getBooleanExtra("offlineNewReport", false));
     }
 
+    /** Each open waits for the spinner to end, and fails if it never does. */
+    @Test
+    public void theSpinnerEndsWhenAFetchFailsOrThereIsNothingToFetch() throws Exception {
+        signIn();
+        Intent intent = tapVesselCall(this, "Atlântico Star");
+        String api = "/spem-services/api/";
+        fault("POST " + api + "additional-information-attachment", 0, "");
+        open(intent);
+        fault("POST " + api + "inspection-report-area-question-photo/with-content", 500, "{}");
+        open(intent);
+        fault("GET " + api + "inspection-report/all-reports/", 500, "{}");
+        open(intent);
+        fault("GET " + api + "inspection-report/init-all-possible/", 0, "");
+        open(intent);
+        fault("GET " + api + "inspection-planning-board/VC-1001", 200, "{\"data\": null}");
+        InspecaoActivity screen = open(intent);
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        // A call with no reports and none to create.
+        screen = open(new Intent(context, InspecaoActivity.class)
+                .putExtra("portID", "PORT-SIN").putExtra("portCode", "PTSIE").putExtra("scaleID", "VC-2001"));
+        assertEquals("Sado Breeze", text(screen.getWindow().getDecorView(), R.id.name));
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(View.GONE, screen.findViewById(R.id.btnAddInspection).getVisibility());
+    }
+
     @Test
     public void aMissingOrEmptyExtraShowsItsToastAndCloses() {
         String[][] cases = {{"portID", null}, {"portID", ""}, {"portCode", null}, {"scaleID", null}, {"scaleID", ""}};

@@ -297,13 +297,15 @@ public class InspecaoFragment extends Fragment {
                             getAndShowReportsFromRealm();
 
                             // Counts pending work; loading is hidden when it reaches zero
-                            AtomicInteger atomicInteger = new AtomicInteger(
+                            AtomicInteger atomicInteger = new AtomicInteger(mVesselCallModel.data == null ? 0 :
                                     mVesselCallModel.data.inspectionReports.size() + mVesselCallModel.data.possibleReportCreations.size());
+                            // With no reports to wait for, the list shown above is complete.
+                            if (atomicInteger.get() == 0) hideLoading();
 
                             // The counter starts at one per existing report plus one per possible
                             // creation. For example, 3 existing and 2 possible start it at 5. The
                             // report callbacks add the attachment counts and each handled report
-                            // takes one away.
+                            // takes one away; a failed request takes away all of its reports.
                             vesselCallInspectionsRepository.getAllExitingReportsToCreate(accessToken, context, scaleID)
                                     .enqueue(possibleOrAllReportsOnResponse(false, accessToken, context, atomicInteger));
 
@@ -353,13 +355,16 @@ public class InspecaoFragment extends Fragment {
             boolean possibleReports,
             final String accessToken, final Context context,
             AtomicInteger atomicInteger){
+        // The reports this request stands for in the counter's starting value.
+        final int expectedReports = mVesselCallModel.data == null ? 0 : possibleReports
+                ? mVesselCallModel.data.possibleReportCreations.size() : mVesselCallModel.data.inspectionReports.size();
         return new retrofit2.Callback<VesselCallAllPossibleOrExistingModel>() {
             @Override
             public void onResponse(Call<VesselCallAllPossibleOrExistingModel> call, Response<VesselCallAllPossibleOrExistingModel> response) {
                 VesselCallAllPossibleOrExistingModel possibleReportsToCreateModel = response.body();
 
-                // A missing, failed or empty response writes nothing and leaves the counter
-                // unchanged.
+                // A missing, failed or empty response writes nothing and takes its reports off the
+                // counter.
                 if (possibleReportsToCreateModel != null && response.errorBody() == null && possibleReportsToCreateModel.data != null && possibleReportsToCreateModel.data.length != 0) {
                     try (Realm realm = Realm.getDefaultInstance()) {
                         realm.executeTransaction(new Realm.Transaction() {
@@ -456,12 +461,17 @@ public class InspecaoFragment extends Fragment {
                             }
                         });
                     }
+                } else if (atomicInteger.addAndGet(-expectedReports) == 0) {
+                    hideLoading();
                 }
             }
 
             @Override
             public void onFailure(Call<VesselCallAllPossibleOrExistingModel> call, Throwable throwable) {
-                // Failures are only logged. The counter is not touched here.
+                // Failures are logged, and their reports are taken off the counter.
+                if (atomicInteger.addAndGet(-expectedReports) == 0) {
+                    hideLoading();
+                }
                 if(possibleReports)
                     HyperLog.e("InspectionActivity", "Error in call to /spem-services/api/inspection-report/init-all-possible/"+scaleID);
                 else HyperLog.e("InspectionActivity", "Error in call to /spem-services/api/inspection-report/all-reports/"+scaleID);
@@ -540,6 +550,8 @@ public class InspecaoFragment extends Fragment {
 
                                     @Override
                                     public void onFailure(Call<InspectionReportPhotosModel> call, Throwable throwable) {
+                                        if (atomicInteger.decrementAndGet() == 0)
+                                            hideLoading();
                                     }
                                 });
                             }
@@ -585,7 +597,10 @@ public class InspecaoFragment extends Fragment {
                 if (!((n = is.read(buffer)) != -1)) break;
                 os.write(buffer, 0, n);
             } catch (IOException e) {
+                // A partly written file would pass for a complete one later: it is removed.
                 e.printStackTrace();
+                file.delete();
+                break;
             }
         }
         try {
@@ -597,8 +612,8 @@ public class InspecaoFragment extends Fragment {
 
     /**
      * Sends one batched request per question that has photos, with all of that question's photo
-     * ids. Questions without photos send nothing. Each request raises the counter; returned photos
-     * are stored as AttachmentEntity rows, and only a successful response decrements it.
+     * ids. Questions without photos send nothing. Each request raises the counter and its answer,
+     * failed or not, lowers it; returned photos are stored as AttachmentEntity rows.
      */
     private void getAreaPhotosContent(final InspectionReportModelData inspectionReportModelData, final String accessToken, final Context context, final AtomicInteger atomicInteger) {
         for (InspectionReportArea model : inspectionReportModelData.getInspectionReportAreas()) {
@@ -629,6 +644,8 @@ public class InspecaoFragment extends Fragment {
                             if (atomicInteger.decrementAndGet() == 0)
                                 hideLoading();
                         } else {
+                            if (atomicInteger.decrementAndGet() == 0)
+                                hideLoading();
                             HyperLog.e("InspectionFragment", "Bad Response on call to /spem-services/api/inspection-report-area-question-photo/with-content");
                             HyperLog.e("InspectionFragment", "response_status=" + response.code());
                             LogHelper.pushLogsToRequestBin();
@@ -637,6 +654,8 @@ public class InspecaoFragment extends Fragment {
 
                     @Override
                     public void onFailure(Call<InspectionReportPhotosModel> call, Throwable throwable) {
+                        if (atomicInteger.decrementAndGet() == 0)
+                            hideLoading();
                         HyperLog.e("InspectionFragment", "Error in call to /spem-services/api/inspection-report-area-question-photo/with-content");
                         HyperLog.e("InspectionFragment", throwable.getMessage());
                         StringWriter sw = new StringWriter();

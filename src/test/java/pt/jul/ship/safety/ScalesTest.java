@@ -134,6 +134,23 @@ public class ScalesTest extends AppHost {
     }
 
     @Test
+    public void eachScreenKeepsItsOwnPort() throws Exception {
+        signIn();
+        open("PORT-LIS", "PTLIS");
+        ScalesActivity lisbon = scales;
+        waitFor(() -> list().getAdapter().getItemCount() == 2);
+        open("PORT-SIN", "PTSIE");
+        waitFor(() -> list().getAdapter().getItemCount() == 1);
+        scales = lisbon;
+        scales.findViewById(R.id.imageView).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        waitFor(() -> scales.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(2, rows().size());
+        assertTrue(rows().get(1).startsWith("Tejo Spirit|"));
+    }
+
+    @Test
     public void offlineOnlyThisPortsStoredCallsAreListedOrTheNoResultsPanel() {
         storeCall("VC-A", "PORT-LIS", "SR");
         storeCall("VC-B", "PORT-SIN", "SR");

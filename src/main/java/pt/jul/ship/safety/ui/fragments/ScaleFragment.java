@@ -56,8 +56,8 @@ public class ScaleFragment extends Fragment {
     public ArrayList<InspectionAreaQuestionAnswerTypeModel> InspectionAreaQuestionAnswerTypes = new ArrayList<>();
     public ArrayList<VesselSummaryInfo> ITEMS = new ArrayList<>();
     private boolean loadDone;
-    public static String portID;
-    private static String portCode;
+    public String portID;
+    private String portCode;
 
     private ScaleAdapter adapter;
 
@@ -74,12 +74,13 @@ public class ScaleFragment extends Fragment {
     }
 
     public static ScaleFragment newInstance(String _portId, String code) {
-        // The port is kept in static fields, not in fragment arguments, so every ScaleFragment
-        // shares it. A fragment recreated through the empty constructor uses whichever port was
-        // passed to newInstance last.
-        portID = _portId;
-        portCode = code;
+        // The port travels in the fragment's arguments, read back in onAttach, so each
+        // ScaleFragment keeps its own and one recreated by the system gets it again.
         ScaleFragment fragment = new ScaleFragment();
+        Bundle arguments = new Bundle();
+        arguments.putString("portID", _portId);
+        arguments.putString("portCode", code);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -242,7 +243,7 @@ public class ScaleFragment extends Fragment {
 
                                                 realm.copyToRealmOrUpdate(entity);
 
-                                                Log.v("HomeActivity", vi.vesselSummaryInfo.shipParticularsName);
+                                                Log.v("HomeActivity", String.valueOf(vi.vesselSummaryInfo.shipParticularsName));
                                         }
                                     }
 
@@ -314,6 +315,8 @@ public class ScaleFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        portID = getArguments().getString("portID");
+        portCode = getArguments().getString("portCode");
     }
 
     @Override

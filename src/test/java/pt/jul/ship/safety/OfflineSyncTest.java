@@ -2,6 +2,7 @@ package pt.jul.ship.safety;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pt.jul.ship.safety.VesselCallReportsTest.open;
 import static pt.jul.ship.safety.VesselCallReportsTest.row;
@@ -180,6 +181,33 @@ public class OfflineSyncTest extends AppHost {
             assertNotNull(stored);
             assertEquals(2, new InspectionReportModelData(stored).getVersionNumber());
         }
+    }
+
+    @Test
+    public void aPhotoThatCannotBeSentKeepsItsReportQueuedUntilBothGo() throws Exception {
+        String token = signIn();
+        open(tapVesselCall(this, "Tejo Spirit"));
+        offline();
+        String photoId = takePhotoOffline("CFG-SEC", "IA-SEC-1", "kept.jpeg", true);
+        saveOffline("CFG-SEC", true, "new offline");
+        ConnectivityManager.NetworkCallback worker = startWorker();
+
+        fault("POST /spem-services/api/inspection-report-area-question-photo", 0, "");
+        wifi();
+        worker.onAvailable(context.getSystemService(ConnectivityManager.class).getActiveNetwork());
+        assertEquals(1, count(InspectionReportModelDataEntityOffline.class, "CFG-SEC"));
+        assertEquals(1, count(AttachmentEntityOffline.class, photoId));
+        assertEquals(0, get(token, "/spem-services/api/inspection-report/all-reports/VC-1002").getJSONArray("data").length());
+
+        System.setProperty(MainRepository.API_URL_SETTING, backend.url());
+        worker.onAvailable(context.getSystemService(ConnectivityManager.class).getActiveNetwork());
+        JSONArray photos = get(token, "/spem-services/api/inspection-report/all-reports/VC-1002").getJSONArray("data")
+                .getJSONObject(0).getJSONArray("inspectionReportAreas").getJSONObject(0)
+                .getJSONArray("inspectionReportAreaQuestions").getJSONObject(0).getJSONArray("photos");
+        assertEquals("kept.jpeg", photos.getJSONObject(photos.length() - 1).getString("filename"));
+        assertTrue(photos.getJSONObject(photos.length() - 1).getString("id").startsWith("PH-"));
+        assertEquals(0, count(InspectionReportModelDataEntityOffline.class, null));
+        assertEquals(0, count(AttachmentEntityOffline.class, null));
     }
 
     @Test

@@ -115,8 +115,10 @@ public class NetworkWorker extends Worker {
               }
                // Photos go first so the report sent next already holds the server's attachment
                // entries. The returned entity is a new unmanaged copy, or the same entity when it
-               // has no queued attachments.
+               // has no queued attachments, or null when a photo could not be sent: the report
+               // then waits for the next run with its photos.
                final InspectionReportModelDataEntityOffline inspectionReportModelDataEntityOfflineNow = postPhotos(inspectionReportModelDataEntityOffline, refreshToken, context, realm, vesselCallInspectionsRepository, listAttachmentId);
+               if (inspectionReportModelDataEntityOfflineNow == null) continue;
                if (inspectionReportModelDataEntityOfflineNow.isToCreate()) {
                   String idBeforePost = inspectionReportModelDataEntityOfflineNow.getId();
                   InspectionReportModelData inspectionReportModelDataOfflineNow = inspectionReportModelDataEntityOfflineNow.convertToInspectionReportModelData();
@@ -144,7 +146,8 @@ public class NetworkWorker extends Worker {
     /**
      * Handles the queued attachments of one report, selected by reportId and ordered oldest first.
      * Unreferenced ones are deleted. Each other one is uploaded and, on success, merged into the
-     * report and its stored area before it leaves the queue. A failed upload stays queued.
+     * report and its stored area before it leaves the queue. A failed upload stays queued; one that
+     * could not reach the server keeps the report queued too, with the merges so far, and gives null.
      */
     private static InspectionReportModelDataEntityOffline postPhotos(final InspectionReportModelDataEntityOffline inspectionReportModelDataEntityOffline,
                                                                      String refreshToken,
@@ -161,6 +164,7 @@ public class NetworkWorker extends Worker {
             return inspectionReportModelDataEntityOffline;
         }
         InspectionReportModelData inspectionReportModelDataOfflineNew = inspectionReportModelDataEntityOffline.convertToInspectionReportModelData();
+        boolean notSent = false;
         for (AttachmentEntityOffline attachmentEntityOffline: realmAttachmentModelListOffline) {
             if (!listAttachmentId.contains(attachmentEntityOffline.getId())) {
                 realm.executeTransaction(new Realm.Transaction() {
@@ -241,12 +245,22 @@ public class NetworkWorker extends Worker {
                     });
                }
             } catch (IOException e) {
+                notSent = true;
             }
         }
         // Built as a new object, so toCreate and saveButtonClickedAt are copied over explicitly.
-        InspectionReportModelDataEntityOffline inspectionReportModelDataEntityOfflinePostPhotos = new InspectionReportModelDataEntityOffline(inspectionReportModelDataOfflineNew.getId(), inspectionReportModelDataOfflineNew);
+        final InspectionReportModelDataEntityOffline inspectionReportModelDataEntityOfflinePostPhotos = new InspectionReportModelDataEntityOffline(inspectionReportModelDataOfflineNew.getId(), inspectionReportModelDataOfflineNew);
         inspectionReportModelDataEntityOfflinePostPhotos.setToCreate(inspectionReportModelDataEntityOffline.isToCreate());
         inspectionReportModelDataEntityOfflinePostPhotos.setSaveButtonClickedAt(inspectionReportModelDataEntityOffline.getSaveButtonClickedAt());
+        if (notSent) {
+            realm.executeTransaction(new Realm.Transaction() {
+                @Override
+                public void execute(Realm realm) {
+                    realm.copyToRealmOrUpdate(inspectionReportModelDataEntityOfflinePostPhotos);
+                }
+            });
+            return null;
+        }
         return inspectionReportModelDataEntityOfflinePostPhotos;
     }
 

@@ -27,7 +27,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import io.realm.Realm;
 import okhttp3.MediaType;
@@ -39,7 +41,9 @@ import okhttp3.Response;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import pt.jul.ship.safety.data.models.common.Attachment;
@@ -299,20 +303,25 @@ public class SectionsTest extends AppHost {
         assertEquals(1, server("inspection-report/all-reports/VC-1001").getJSONArray("data").length());
     }
 
+    /** Puts the report to the server as another inspector's app does, returning its answer. */
+    private JSONObject put(JSONObject report) throws Exception {
+        Request put = new Request.Builder().url(backend.url() + "/spem-services/api/inspection-report")
+                .header("Authorization", "Bearer " + token)
+                .put(RequestBody.create(MediaType.parse("application/json"), report.toString())).build();
+        try (Response response = new OkHttpClient().newCall(put).execute()) {
+            assertEquals(200, response.code());
+            return new JSONObject(response.body().string());
+        }
+    }
+
     @Test
     public void aSaveOnAStaleVersionOffersToUpdateAndThenPutsTheLocalAnswers() throws Exception {
         openReports();
         location(38.5);
         SectionsActivity sections = openReport();
         answer(sections, 1, "AT-NA");
-        // Another inspector saves the report first, as that inspector's app does.
-        String current = server("inspection-report/RPT-1").getJSONObject("data").toString();
-        Request put = new Request.Builder().url(backend.url() + "/spem-services/api/inspection-report")
-                .header("Authorization", "Bearer " + token)
-                .put(RequestBody.create(MediaType.parse("application/json"), current)).build();
-        try (Response response = new OkHttpClient().newCall(put).execute()) {
-            assertEquals(200, response.code());
-        }
+        // Another inspector saves the report first.
+        put(server("inspection-report/RPT-1").getJSONObject("data"));
 
         save(sections);
         waitFor(() -> dialog() != null);
@@ -324,6 +333,61 @@ public class SectionsTest extends AppHost {
         JSONObject report = server("inspection-report/RPT-1").getJSONObject("data");
         assertEquals(3, report.getInt("versionNumber"));
         assertTrue(report.toString().contains("AT-NA"));
+    }
+
+    @Test
+    public void aFailedRefreshOrAnUnreadableRefusalShowsTheSaveError() throws Exception {
+        openReports();
+        location(38.5);
+        SectionsActivity sections = openReport();
+        answer(sections, 1, "AT-NA");
+        put(server("inspection-report/RPT-1").getJSONObject("data"));
+        save(sections);
+        waitFor(() -> dialog() != null);
+        fault("GET /spem-services/api/inspection-report/RPT-1", 500, "{}");
+        press(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(context.getString(R.string.could_not_save_server), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, sections.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, sections.findViewById(R.id.main_container).getVisibility());
+        assertFalse(sections.isFinishing());
+
+        ShadowToast.reset();
+        fault("PUT /spem-services/api/inspection-report", 400, "Bad Request");
+        save(sections);
+        waitFor(sections::isFinishing);
+        assertEquals(context.getString(R.string.could_not_save_server), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClearedDateIsStoredEmptyAndTheReportOpensAgain() throws Exception {
+        openReports();
+        SectionsActivity sections = openReport();
+        sections.findViewById(R.id.report).performClick();
+        ((TextView) sections.findViewById(R.id.reportDate)).setText("");
+        sections.findViewById(R.id.report).performClick();
+        idleFor(1000);
+        try (Realm realm = Realm.getDefaultInstance()) {
+            assertEquals("", realm.where(InspectionReportModelDataEntity.class).equalTo("id", "RPT-1").findFirst().getInspectionDate());
+        }
+        assertEquals("", text(openReport(), R.id.reportDate));
+    }
+
+    @Test
+    public void aMissingExtraShowsItsToastAndCloses() {
+        shadowOf((Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String[][] cases = {{"portID", "no_port_id"}, {"portCode", "no_port_id"}, {"scaleID", "no_scale_id"},
+                {"reportID", "no_report_name"}, {"inspectionReportConfigurationID", "no_report_name"}};
+        for (String[] c : cases) {
+            Intent intent = new Intent(context, SectionsActivity.class).putExtra("portID", "PORT-LIS").putExtra("portCode", "PTLIS")
+                    .putExtra("scaleID", "VC-1001").putExtra("reportID", "RPT-1").putExtra("inspectionReportConfigurationID", "CFG-ENV")
+                    .putExtra("createMode", c[0].equals("inspectionReportConfigurationID"));
+            intent.removeExtra(c[0]);
+            SectionsActivity sections = Robolectric.buildActivity(SectionsActivity.class, intent).setup().get();
+            assertTrue(c[0], sections.isFinishing());
+            assertEquals(context.getString(context.getResources().getIdentifier(c[1], "string", context.getPackageName())),
+                    ShadowToast.getTextOfLatestToast());
+        }
     }
 
     /**
@@ -377,6 +441,29 @@ public class SectionsTest extends AppHost {
     }
 
     @Test
+    public void leavingWhileTheWorkerSendsTheQueuedPhotosIsSafe() throws Exception {
+        openReports();
+        location(38.5);
+        ((RecyclerView) reports.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        ActivityController<SectionsActivity> controller =
+                Robolectric.buildActivity(SectionsActivity.class, shadowOf(reports).getNextStartedActivity()).setup();
+        idleFor(100);
+        queuePhotoTakenOffline();
+        answer(controller.get(), 1, "AT-NA");
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        try {
+            save(controller.get());
+            controller.pause().stop().destroy();
+            background.remove(0).run();
+            idleFor(100);
+        } finally {
+            ShadowPausedAsyncTask.reset();
+        }
+        assertEquals(0, count(AttachmentEntityOffline.class, "reportId", "RPT-1"));
+    }
+
+    @Test
     public void offlineTheSaveIsQueuedWithItsSnapshotAndNothingIsSent() throws Exception {
         openReports();
         location(38.5);
@@ -417,6 +504,15 @@ public class SectionsTest extends AppHost {
         assertTrue(sections.isFinishing());
         assertFalse(stored(InspectionReportModelDataEntity.class, "RPT-1").contains("AT-NA"));
         assertFalse(stored(InspectionReportAreaEntity.class, "RA-2").contains("AT-NA"));
+
+        // With no snapshot to compare with there is nothing to discard.
+        sections = openReport();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(r -> r.where(InspectionReportModelDataEntity.class).equalTo("id", "RPT-1|ORIGINAL").findFirst().deleteFromRealm());
+        }
+        sections.onBackPressed();
+        assertNull(dialog());
+        assertTrue(sections.isFinishing());
     }
 
     @Test

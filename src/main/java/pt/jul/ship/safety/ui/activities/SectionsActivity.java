@@ -94,6 +94,7 @@ public class SectionsActivity extends AppCompatActivity {
         } else {
             Toast.makeText(this, getString(R.string.no_port_id), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         if (portID.isEmpty()) {
@@ -106,6 +107,7 @@ public class SectionsActivity extends AppCompatActivity {
         } else {
             Toast.makeText(this, getString(R.string.no_port_id), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         if (portCode.isEmpty()) {
@@ -118,6 +120,7 @@ public class SectionsActivity extends AppCompatActivity {
         } else {
             Toast.makeText(this, getString(R.string.no_scale_id), Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         if (scaleID.isEmpty()) {
@@ -133,6 +136,7 @@ public class SectionsActivity extends AppCompatActivity {
             } else {
                 Toast.makeText(this, getString(R.string.no_report_name), Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             }
 
             if (inspectionReportConfigurationID.isEmpty()) {
@@ -145,6 +149,7 @@ public class SectionsActivity extends AppCompatActivity {
             } else {
                 Toast.makeText(this, getString(R.string.no_report_name), Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             }
 
             if (reportID.isEmpty()) {
@@ -152,6 +157,8 @@ public class SectionsActivity extends AppCompatActivity {
                 finish();
             }
         }
+
+        if (isFinishing()) return;
 
         // Stays false when the extra is absent.
         if (getIntent().hasExtra("offlineNewReport")) {
@@ -333,6 +340,9 @@ public class SectionsActivity extends AppCompatActivity {
                     } else {
                         finish();
                     }
+                } else {
+                    // No snapshot to compare with: nothing to discard.
+                    finish();
                 }
             } else {
                 final InspectionReportModelData inspectionReportModelData = finalInspectionReportModelDataOffline.convertToInspectionReportModelData();

@@ -243,7 +243,7 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.ViewHold
                     for (InspectionReportArea area:
                          model.getInspectionReportAreas()) {
 
-                        if (area.getInspectionArea().getId().equals(id)) {
+                        if (area.getInspectionArea().getId().equals(holder.mItem.getInspectionArea().getId())) {
                             ira = area;
                             break;
                         }

@@ -603,7 +603,7 @@ public class SectionFragment extends Fragment {
             public void onFailure(Call<InspectionReportModel> call, Throwable t) {
                 hideLoading();
                 Toast.makeText(context, getString(R.string.could_not_save_server), Toast.LENGTH_SHORT).show();
-                Log.v("SectionActivity", t.getMessage());
+                Log.v("SectionActivity", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -630,6 +630,9 @@ public class SectionFragment extends Fragment {
                             inspectionReportModelData.setVersionDate(responseData.getVersionDate());
                             inspectionReportModelData.setVersionNumber(responseData.getVersionNumber());
                             vesselCallInspectionsRepository.putInspectionReport(accessToken, c, inspectionReportModelData).enqueue(putInspectionReportCallback(c, accessToken, inspectionReportModelData));
+                        } else {
+                            hideLoading();
+                            Toast.makeText(c, getString(R.string.could_not_save_server), Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -639,7 +642,7 @@ public class SectionFragment extends Fragment {
                     public void onFailure(Call<InspectionReportModel> call, Throwable t) {
                         hideLoading();
                         Toast.makeText(c, getString(R.string.could_not_save_server), Toast.LENGTH_SHORT).show();
-                        Log.v("SectionActivity", t.getMessage());
+                        Log.v("SectionActivity", String.valueOf(t.getMessage()));
                     }
                 });
             }
@@ -709,15 +712,15 @@ public class SectionFragment extends Fragment {
             public void onFailure(Call<InspectionReportModel> call, Throwable t) {
                 hideLoading();
                 Toast.makeText(c, getString(R.string.could_not_save_server), Toast.LENGTH_SHORT).show();
-                Log.v("SectionActivity", t.getMessage());
+                Log.v("SectionActivity", String.valueOf(t.getMessage()));
             }
         };
     }
 
     /**
      * Returns true only when the error body has exactly one alert and its message starts with the
-     * server's stale-version text. Several alerts or any other message give false. Parse errors
-     * are rethrown unchecked.
+     * server's stale-version text. Several alerts, any other message or a body that is not such
+     * JSON give false.
      */
     private boolean concurrencyError(Response<InspectionReportModel> response) {
         try {
@@ -730,7 +733,7 @@ public class SectionFragment extends Fragment {
                 return message.startsWith("Não está a trabalhar sobre a versão atual do documento, por favor atualize a página.");
             }
         } catch (Exception e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
         return false;
     }
@@ -995,7 +998,8 @@ public class SectionFragment extends Fragment {
                     Date date = serverFormat.parse(data.getInspectionDate().substring(0, 10));
                     String dateString = toViewFormat.format(date);
                     reportDate.setText(dateString);
-                } catch (ParseException e) {
+                } catch (ParseException | IndexOutOfBoundsException e) {
+                    // An unparsable or empty stored date (a cleared field) leaves the field as it is.
                     e.printStackTrace();
                 }
 
@@ -1112,7 +1116,7 @@ public class SectionFragment extends Fragment {
 
     /**
      * Runs the NetworkWorker off the main thread, then closes the activity when it returns,
-     * whatever the outcome.
+     * whatever the outcome, unless the fragment has left it by then.
      */
     private class NetworkWorkerExplicitTask extends AsyncTask<Activity, Void, Void> {
         @Override
@@ -1126,7 +1130,7 @@ public class SectionFragment extends Fragment {
             super.onPostExecute(result);
 
             androidx.fragment.app.FragmentActivity context = getActivity();
-            context.finish();
+            if (context != null) context.finish();
         }
     }
 }

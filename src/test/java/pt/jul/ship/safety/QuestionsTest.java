@@ -6,16 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.ExifInterface;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -34,7 +32,9 @@ import com.google.gson.Gson;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -51,11 +51,13 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,9 +73,11 @@ import pt.jul.ship.safety.realm.Question;
 import pt.jul.ship.safety.ui.activities.InspecaoActivity;
 import pt.jul.ship.safety.ui.activities.InspecaoRegisterActivity;
 import pt.jul.ship.safety.ui.activities.ScalesActivity;
+import pt.jul.ship.safety.ui.adapters.CarrousselMultimediaAdapter;
 import pt.jul.ship.safety.ui.fragments.InspecaoRegisterConfirmation;
 import pt.jul.ship.safety.ui.fragments.InspecaoRegisterConfirmationDenied;
 import pt.jul.ship.safety.ui.fragments.InspecaoRegisterConfirmationPhoto;
+import pt.jul.ship.safety.ui.fragments.InspecaoRegisterFragment;
 
 /** J9 answer questions, J10 question photos, J16 register confirmations (InspecaoRegisterActivity). */
 public class QuestionsTest extends AppHost {
@@ -81,6 +85,8 @@ public class QuestionsTest extends AppHost {
     /** The state the question screen reads: answer types (vessel calls screen), reports and areas (reports screen). */
     @Before
     public void openPortAndVesselCall() throws Exception {
+        // Granted on the sections screen, the way here.
+        shadowOf((Application) context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         signIn();
         Robolectric.buildActivity(ScalesActivity.class, new Intent(context, ScalesActivity.class)
                 .putExtra("portId", "PORT-LIS").putExtra("portCode", "PTLIS")).setup();
@@ -151,19 +157,25 @@ public class QuestionsTest extends AppHost {
     }
 
     @Test
-    public void anUnansweredQuestionOpensWithNoAnswerChecked() throws Exception {
-        // The server's RPT-1 with its first question unanswered, then the reports screen loads it again.
+    public void anUnansweredQuestionOrAnAnswerTypeNotOfferedHereOpensWithNoAnswerChecked() throws Exception {
+        // The server's RPT-1 with its first question unanswered and its second answered with a
+        // type this port does not offer, then the reports screen loads it again.
         JSONObject report = server("GET", "/spem-services/api/inspection-report/RPT-1", null).getJSONObject("data");
-        report.getJSONArray("inspectionReportAreas").getJSONObject(0).getJSONArray("inspectionReportAreaQuestions")
-                .getJSONObject(0).put("answer", JSONObject.NULL);
+        JSONArray questions = report.getJSONArray("inspectionReportAreas").getJSONObject(0).getJSONArray("inspectionReportAreaQuestions");
+        questions.getJSONObject(0).put("answer", JSONObject.NULL);
+        questions.getJSONObject(1).getJSONObject("answer").put("id", "AT-OTHER");
         server("PUT", "/spem-services/api/inspection-report", report.toString());
         openPortAndVesselCall();
         waitFor(() -> area("RA-1").get(0).getAnswer() == null);
 
         InspecaoRegisterActivity screen = open("RA-1", false, "RPT-1", null, false);
-        assertEquals(-1, ((RadioGroup) screen.findViewById(R.id.answerGroup)).getCheckedRadioButtonId());
+        RadioGroup answers = screen.findViewById(R.id.answerGroup);
+        assertEquals(-1, answers.getCheckedRadioButtonId());
         screen.findViewById(R.id.button_wrapper_after).performClick();
         assertNull(reportQuestion("RPT-1", 0, 0).getAnswer());
+        assertEquals(-1, answers.getCheckedRadioButtonId());
+        screen.findViewById(R.id.button_wrapper_conclude).performClick();
+        assertEquals("AT-OTHER", reportQuestion("RPT-1", 0, 1).getAnswer().id);
     }
 
     @Test
@@ -265,8 +277,7 @@ public class QuestionsTest extends AppHost {
     }
 
     @Test
-    public void thePhotoDialogNumbersTheFirstQuestionMissingARequiredPhoto() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+    public void thePhotoDialogNumbersTheFirstQuestionMissingARequiredPhotoAndItsPhotoJoinsTheQuestion() throws Exception {
         InspecaoRegisterActivity screen = open("RA-1", false, "RPT-1", null, false);
         List<Question> questions = Arrays.asList(question("Extintores?", "foto.jpg", true),
                 question("Coletes?", "", false), question("Bombas?", "", true), question("Casco?", "", true));
@@ -277,7 +288,81 @@ public class QuestionsTest extends AppHost {
         closeWith(screen, "photo", InspecaoRegisterConfirmationPhoto.class, R.id.btnNaoAplica);
         screen.aprovar(questions);
         closeWith(screen, "photo", InspecaoRegisterConfirmationPhoto.class, R.id.btnPhoto);
-        assertEquals(10, shadowOf(screen).getNextStartedActivityForResult().requestCode);
+        camera(screen, context.getExternalCacheDir());
+        assertEquals(2, carousel(screen));
+    }
+
+    /** A question's video is handed to a video app through the FileProvider, readable by it. */
+    @Test
+    public void aQuestionVideoOpensInAVideoApp() throws Exception {
+        InspecaoRegisterActivity screen = open("RA-1", false, "RPT-1", null, false);
+        // As on a device, the public Downloads folder is in the external storage.
+        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
+        File video = new File(downloads, "julpilotageVideos/ADD-9_briefing.mp4");
+        Files.write(video.toPath(), new byte[] {0, 0, 0, 24});
+        CarrousselMultimediaAdapter videos = new CarrousselMultimediaAdapter(screen);
+        View page = screen.getLayoutInflater().inflate(R.layout.question_multimedia_layout, null);
+        videos.addView(page, "ADD-9_briefing.mp4", 0);
+        while (shadowOf(screen).getNextStartedActivity() != null) {
+            // the screens before asked for permissions
+        }
+        page.findViewById(R.id.video_detail_play).performClick();
+        Intent play = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
+        assertEquals("video/mp4", play.getType());
+        assertEquals("content", play.getData().getScheme());
+        assertTrue((play.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = context.getContentResolver().openInputStream(play.getData())) {
+            assertEquals(4, in.readAllBytes().length);
+        }
+    }
+
+    /** Photos on their way to the server: moving on waits from the shot; a removed one stays out; all others are kept. */
+    @Test
+    public void photosOnTheirWayAreKeptWithTheirQuestion() throws Exception {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        InspecaoRegisterFragment register;
+        try {
+            InspecaoRegisterActivity screen = open("RA-1", false, "RPT-1", null, false);
+            register = (InspecaoRegisterFragment) screen.getSupportFragmentManager().getFragments().get(0);
+            takePhoto(screen);
+            screen.findViewById(R.id.button_wrapper_after).performClick();
+            assertEquals(context.getString(R.string.sendingPhotosAlert),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+            assertEquals("1 / 2", text(screen, R.id.question_number));
+            takePhoto(screen);
+            takePhoto(screen);
+            screen.findViewById(R.id.btnRemoverPhoto).performClick();
+            assertEquals(3, carousel(screen));
+            // Each is encoded from the report as stored before any upload answers.
+            while (!background.isEmpty()) {
+                background.remove(0).run();
+                idle();
+            }
+        } finally {
+            ShadowPausedAsyncTask.reset();
+        }
+        waitFor(() -> !register.isSendingPhotosOnline());
+        assertEquals(3, reportQuestion("RPT-1", 0, 0).getPhotos().length);
+        assertEquals(3, area("RA-1").get(0).getPhotos().length);
+    }
+
+    @Test
+    public void photosStillDownloadingStayWithTheirQuestion() throws Exception {
+        InspecaoRegisterActivity screen;
+        synchronized (backend) { // the stand-in cannot answer while this is held
+            screen = Robolectric.buildActivity(InspecaoRegisterActivity.class, intent("RA-1", false, "RPT-1", null, false)).setup().get();
+            screen.findViewById(R.id.button_wrapper_after).performClick();
+        }
+        // The first question's photo answers now, while the second is shown.
+        for (int i = 0; i < 50; i++) {
+            idle();
+            Thread.sleep(20);
+        }
+        assertEquals("2 / 2", text(screen, R.id.question_number));
+        assertEquals(0, carousel(screen));
     }
 
     // ---------------------------------------------------------------- the screen as a user drives it
@@ -300,11 +385,16 @@ public class QuestionsTest extends AppHost {
     /** Take photo, then the camera writes a real 200x100 JPEG (EXIF rotate 90) to the file it was given. */
     private void takePhoto(Activity screen) throws Exception {
         screen.findViewById(R.id.btnTakePhoto).performClick();
+        camera(screen, context.getExternalFilesDir(Environment.DIRECTORY_PICTURES));
+    }
+
+    /** The camera started for a result writes its JPEG to the file in this folder it was given through the FileProvider. */
+    private void camera(Activity screen, File folder) throws Exception {
         Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("pt.jul.ship.safety.filepath", output.getAuthority());
-        File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
+        File file = new File(folder, output.getLastPathSegment());
         ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "jpg", file);
         ExifInterface exif = new ExifInterface(file.getPath());
         exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
@@ -345,17 +435,6 @@ public class QuestionsTest extends AppHost {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The device's media store, answering a scan of a file in the app's own folders with no media uri. */
-    public static class MediaStoreStandIn extends ContentProvider {
-        @Override public Bundle call(String method, String arg, Bundle extras) { return new Bundle(); }
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String s, String[] a) { return 0; }
     }
 
     // ---------------------------------------------------------------- the store and the stand-in

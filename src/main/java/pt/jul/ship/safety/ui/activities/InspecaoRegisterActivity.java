@@ -1,6 +1,7 @@
 package pt.jul.ship.safety.ui.activities;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -231,12 +232,11 @@ public class InspecaoRegisterActivity extends AppCompatActivity {
     }
 
     /**
-     * The result comes only from shouldShowRequestPermissionRationale for WRITE_EXTERNAL_STORAGE.
-     * It is true whenever the system would not show a rationale.
+     * True when WRITE_EXTERNAL_STORAGE is granted. The sections screen before this one asks for it.
      */
     private boolean PermissionGranted(){
-        return !ActivityCompat.shouldShowRequestPermissionRationale(this,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return ActivityCompat.checkSelfPermission(this,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -281,6 +281,7 @@ public class InspecaoRegisterActivity extends AppCompatActivity {
         Realm mRealm = Realm.getDefaultInstance();
 
         InspecaoRegisterFragment inspecaoRegisterFragment = (InspecaoRegisterFragment) getSupportFragmentManager().getFragments().get(0);
+        mRealm.close();
     }
 
     public void reprovar(List<Question> ITEMS) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -97,10 +99,16 @@ public class CarrousselMultimediaAdapter extends PagerAdapter {
                     HyperLog.deleteLogs();
                     File fileVideo = new File(videoUrl);
                     if (fileVideo.exists()) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.valueOf(fileVideo)));
+                        // From API 24 another app gets the file through the FileProvider, with a
+                        // read grant; a file: URI would be refused.
+                        Uri videoUri = Build.VERSION.SDK_INT >= 24
+                                ? FileProvider.getUriForFile(mContext, "pt.jul.ship.safety.filepath", fileVideo)
+                                : Uri.fromFile(fileVideo);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, videoUri);
                         // setDataAndType replaces the constructor's data and sets the type to
                         // video/mp4 whatever the file's extension.
-                        intent.setDataAndType(Uri.parse(String.valueOf(fileVideo)), "video/mp4");
+                        intent.setDataAndType(videoUri, "video/mp4");
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         mContext.startActivity(intent);
                     } else {
                         Toast toast = Toast.makeText(mContext, R.string.no_video_display, Toast.LENGTH_SHORT);

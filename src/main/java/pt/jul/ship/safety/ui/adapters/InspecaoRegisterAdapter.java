@@ -3,6 +3,7 @@ package pt.jul.ship.safety.ui.adapters;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -35,7 +36,7 @@ public class InspecaoRegisterAdapter extends RecyclerView.Adapter<InspecaoRegist
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent,
                                          int viewType) {
-        return new ViewHolder(parent);
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.inspecao_register_fragment_list, parent, false));
     }
 
     @Override

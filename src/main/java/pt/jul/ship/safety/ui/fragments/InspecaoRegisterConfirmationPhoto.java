@@ -2,6 +2,7 @@ package pt.jul.ship.safety.ui.fragments;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
 import java.io.File;
@@ -63,13 +65,17 @@ public class InspecaoRegisterConfirmationPhoto extends DialogFragment {
                 Uri outputFileUri = Uri.fromFile(newfile);
 
                 InspecaoRegisterFragment fragment = (InspecaoRegisterFragment) getFragmentManager().getFragments().get(0);
+                // The register fragment reads the photo from this path when the camera returns.
+                fragment.setCurrentPhotoPathString(outputFileUri.toString());
 
                 Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                i.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-                // Started from the activity with request code 10, so the activity receives the
-                // result, not this dialog. The camera writes to the file URI passed as
-                // EXTRA_OUTPUT.
-                getActivity().startActivityForResult(i, 10);
+                // From API 24 the camera gets the file through the FileProvider; a file: URI would
+                // be refused.
+                i.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= 24
+                        ? FileProvider.getUriForFile(getContext(), "pt.jul.ship.safety.filepath", newfile) : outputFileUri);
+                // Started from the register fragment with request code 10, so its onActivityResult
+                // adds the photo to the question on screen, not this dialog.
+                fragment.startActivityForResult(i, 10);
                 dismiss();
 
             }

@@ -51,7 +51,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -384,7 +383,8 @@ public class InspecaoRegisterFragment extends Fragment  {
                     for (InspectionReportAreaQuestion question : allQuestionInZone) {
                         EditText note = (EditText) view.findViewById(R.id.note);
                         note.setText(question.observations);
-                        if(question.getAnswer()!=null)
+                        // An answer type not offered for this port has no button to check.
+                        if(question.getAnswer()!=null && radioButtons.containsKey(question.getAnswer().id))
                             radioButtons.get(question.getAnswer().id).setChecked(true);
                     }
                 }
@@ -621,13 +621,13 @@ public class InspecaoRegisterFragment extends Fragment  {
 
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                        try {
-                            myBitmap = BitmapFactory.decodeStream(new FileInputStream(image), null, options);
+                        try (FileInputStream imageStream = new FileInputStream(image)) {
+                            myBitmap = BitmapFactory.decodeStream(imageStream, null, options);
                             View viewPhoto = getLayoutInflater().inflate(R.layout.question_multimedia_layout, null);
                             multimediaAdapter.addView((viewPhoto), myBitmap, 0);
                             multimediaAdapter.notifyDataSetChanged();
 
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             Toast.makeText(getActivity(), R.string.no_image_display, Toast.LENGTH_SHORT).show();
                             e.printStackTrace();
 
@@ -858,7 +858,7 @@ public class InspecaoRegisterFragment extends Fragment  {
             final InspectionReportAreaQuestion inspectionReportAreaQuestion = inspectionReportAreaQuestions.get(numberQuestion);
             if(inspectionReportAreaQuestion != null) {
 
-                if (inspectionReportAreaQuestion.getAnswer() != null) {
+                if (inspectionReportAreaQuestion.getAnswer() != null && radioButtons.containsKey(inspectionReportAreaQuestion.getAnswer().id)) {
                     radioButtons.get(inspectionReportAreaQuestion.getAnswer().id).setChecked(true);
                 }
 
@@ -889,10 +889,14 @@ public class InspecaoRegisterFragment extends Fragment  {
                             // empty string when absent.
                             SharedPreferences prefs = getActivity().getSharedPreferences("OAuthData", Context.MODE_MULTI_PROCESS);
                             final String[] finalPhotosToLook = photosToLook;
+                            // The lists of the question on screen now; moving to another question
+                            // replaces them, and its photos are not this answer's.
+                            final ArrayList<Pair<Bitmap, Attachment>> questionPhotos = albumPhotosForQuestion;
 
                             new VesselCallInspectionsRepository().getPhotosContents(prefs.getString("AccessToken", ""), getContext(), photosToLook).enqueue(new retrofit2.Callback<InspectionReportPhotosModel>() {
                                 @Override
                                 public void onResponse(Call<InspectionReportPhotosModel> call, Response<InspectionReportPhotosModel> response) {
+                                    if (questionPhotos != albumPhotosForQuestion) return;
                                     if(response.body() != null && response.errorBody() == null) {
                                         InspectionReportPhotosModel photos = response.body();
 
@@ -964,6 +968,7 @@ public class InspecaoRegisterFragment extends Fragment  {
 
                                 @Override
                                 public void onFailure(Call<InspectionReportPhotosModel> call, Throwable t) {
+                                    if (questionPhotos != albumPhotosForQuestion) return;
                                     // On a network failure only the cached AttachmentEntity rows
                                     // are looked up, not the offline table.
                                     try (Realm realm = Realm.getDefaultInstance()) {
@@ -989,7 +994,7 @@ public class InspecaoRegisterFragment extends Fragment  {
                                     hideDownloadPhotosLoading();
                                     hideLoading(true);
 
-                                    Log.v("HomeActivity", t.getMessage());
+                                    Log.v("HomeActivity", String.valueOf(t.getMessage()));
 
                                     HyperLog.e("InspectionFragment", "Error in call to /spem-services/api/inspection-report-area-question-photo/with-content");
                                     HyperLog.e("InspectionFragment", t.getMessage());
@@ -1196,6 +1201,7 @@ public class InspecaoRegisterFragment extends Fragment  {
         AssetFileDescriptor assetFileDescriptor = getActivity().getContentResolver().openAssetFileDescriptor(photoUri, "r");
         FileDescriptor fileDescriptor = assetFileDescriptor.getFileDescriptor();
         Bitmap theImage = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
+        assetFileDescriptor.close();
 
         // EXIF is read from the URI's path, which is a filesystem path because currentPhotoPath
         // comes from Uri.fromFile. Mirrored and transposed orientations fall through unchanged.
@@ -1269,7 +1275,9 @@ public class InspecaoRegisterFragment extends Fragment  {
         textNumberOfPhotos.setText(getString(R.string.numberOfPhotos) + " " + imagesToDisplay.size());
         textNumberOfPhotos.setVisibility(View.VISIBLE);
 
-        // Scaling, encoding and the upload run off the UI thread.
+        // Scaling, encoding and the upload run off the UI thread. The upload count rises now, so
+        // the navigation buttons wait for this photo from the start.
+        sendingPhotos++;
         postPhoto(bitmap, attachment);
 
         // Clearing the path stops a later onCreateView from replaying the same capture and adding
@@ -1349,19 +1357,26 @@ public class InspecaoRegisterFragment extends Fragment  {
                             albumPhotosForQuestion.remove(pair);
                             break;
                         }
+                    // The photo was removed while it was uploading: it stays out of the report.
+                    if (photoToUpdateBitmap == null) return;
 
                     final Pair auxiliaryPhoto = new Pair(photoToUpdateBitmap, auxAttachment);
                     albumPhotosForQuestion.add(auxiliaryPhoto);
 
                     // update inspectionAreaQuestion
 
+                    // The stored report is read again: another upload may have added its photo
+                    // since this one started.
+                    try (Realm realm = Realm.getDefaultInstance()) {
+                        PostPhotoTask.this.model = new InspectionReportModelData(realm.where(InspectionReportModelDataEntity.class)
+                                .equalTo("id", PostPhotoTask.this.model.getId()).findFirst());
+                    }
                     InspectionReportModelData model_aux = new InspectionReportModelData(PostPhotoTask.this.model);
 
                     int index = 0;
-                    // Appends the server's attachment to the current question of the model
-                    // captured when the upload started. The navigation buttons refuse to move
-                    // while sendingPhotos is above zero, so numberQuestion here still points at
-                    // the question the photo was taken for.
+                    // Appends the server's attachment to the current question of the stored model.
+                    // The navigation buttons refuse to move while sendingPhotos is above zero, so
+                    // numberQuestion here still points at the question the photo was taken for.
                     for (InspectionReportArea area : PostPhotoTask.this.model.getInspectionReportAreas()) {
                         if (!createMode) {
                             if (area.getId().equals(sectorID)){
@@ -1467,9 +1482,8 @@ public class InspecaoRegisterFragment extends Fragment  {
                 Activity activity = getActivity();
                 SharedPreferences prefs = activity.getSharedPreferences("OAuthData", Context.MODE_MULTI_PROCESS);
 
-                // The counter is raised before choosing a path. The offline path lowers it again
+                // The counter was raised when the photo was taken. The offline path lowers it again
                 // at once in postPhotoToRealm; the online path lowers it in the upload callbacks.
-                sendingPhotos++;
                 if (sendingPhotos==1)
                     uploadingPhotos.setText(getString(R.string.uploading)+ " " + sendingPhotos + " " + getString(R.string.photo3));
                 else

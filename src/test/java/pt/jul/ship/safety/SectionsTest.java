@@ -303,28 +303,31 @@ public class SectionsTest extends AppHost {
         assertEquals(1, server("inspection-report/all-reports/VC-1001").getJSONArray("data").length());
     }
 
-    /** Puts the report to the server as another inspector's app does, returning its answer. */
-    private JSONObject put(JSONObject report) throws Exception {
-        Request put = new Request.Builder().url(backend.url() + "/spem-services/api/inspection-report")
-                .header("Authorization", "Bearer " + token)
-                .put(RequestBody.create(MediaType.parse("application/json"), report.toString())).build();
-        try (Response response = new OkHttpClient().newCall(put).execute()) {
-            assertEquals(200, response.code());
-            return new JSONObject(response.body().string());
-        }
-    }
-
-    @Test
-    public void aSaveOnAStaleVersionOffersToUpdateAndThenPutsTheLocalAnswers() throws Exception {
+    /**
+     * Answers RPT-1's second area, lets another inspector save the report first and saves: the
+     * server refuses the stale version and the conflict dialog shows.
+     */
+    private SectionsActivity saveOnAStaleVersion() throws Exception {
         openReports();
         location(38.5);
         SectionsActivity sections = openReport();
         answer(sections, 1, "AT-NA");
-        // Another inspector saves the report first.
-        put(server("inspection-report/RPT-1").getJSONObject("data"));
-
+        // Another inspector saves the report first, as that inspector's app does.
+        String current = server("inspection-report/RPT-1").getJSONObject("data").toString();
+        Request put = new Request.Builder().url(backend.url() + "/spem-services/api/inspection-report")
+                .header("Authorization", "Bearer " + token)
+                .put(RequestBody.create(MediaType.parse("application/json"), current)).build();
+        try (Response response = new OkHttpClient().newCall(put).execute()) {
+            assertEquals(200, response.code());
+        }
         save(sections);
         waitFor(() -> dialog() != null);
+        return sections;
+    }
+
+    @Test
+    public void aSaveOnAStaleVersionOffersToUpdateAndThenPutsTheLocalAnswers() throws Exception {
+        SectionsActivity sections = saveOnAStaleVersion();
         assertEquals(context.getString(R.string.ConcurrencyErrorMessage),
                 ((TextView) dialog().findViewById(android.R.id.message)).getText().toString());
         press(DialogInterface.BUTTON_POSITIVE);
@@ -337,13 +340,7 @@ public class SectionsTest extends AppHost {
 
     @Test
     public void aFailedRefreshOrAnUnreadableRefusalShowsTheSaveError() throws Exception {
-        openReports();
-        location(38.5);
-        SectionsActivity sections = openReport();
-        answer(sections, 1, "AT-NA");
-        put(server("inspection-report/RPT-1").getJSONObject("data"));
-        save(sections);
-        waitFor(() -> dialog() != null);
+        SectionsActivity sections = saveOnAStaleVersion();
         fault("GET /spem-services/api/inspection-report/RPT-1", 500, "{}");
         press(DialogInterface.BUTTON_POSITIVE);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);

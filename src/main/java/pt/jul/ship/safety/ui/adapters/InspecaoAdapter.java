@@ -82,7 +82,8 @@ public class InspecaoAdapter extends RecyclerView.Adapter<InspecaoAdapter.ViewHo
             e.printStackTrace();
         }
 
-        // Without a group the group view is emptied, so a recycled row shows no other report's group.
+        // Without a group the group view is emptied, so a recycled row shows no other report's
+        // group.
         if (holder.mItem.getGroup() != null) {
             holder.mReportGroup.setText(holder.mItem.getGroup().getDescription());
         } else {

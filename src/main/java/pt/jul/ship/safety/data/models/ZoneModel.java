@@ -66,8 +66,7 @@ public class ZoneModel implements Parcelable {
                     QuestionsEntity entity = realm.where(QuestionsEntity.class).equalTo("Id", id).findFirst();
 
                     if (entity != null) {
-                        QuestionsModel q = new QuestionsModel(entity);
-                        questionsModels.add(q);
+                        questionsModels.add(new QuestionsModel(entity));
                     }
                 }
             }

@@ -26,8 +26,8 @@ public class InspectionReportAreaEntity extends RealmObject {
     public InspectionReportAreaEntity(InspectionReportArea inspectionReportArea) {
         setId(inspectionReportArea.getId());
         // Gson writes a null value as the text "null", not as a null column.
-        setInspectionArea(new Gson().toJson(inspectionReportArea.getInspectionArea()).toString());
-        setInspectionReportAreaQuestions(new Gson().toJson(inspectionReportArea.getInspectionReportAreaQuestions()).toString());
+        setInspectionArea(new Gson().toJson(inspectionReportArea.getInspectionArea()));
+        setInspectionReportAreaQuestions(new Gson().toJson(inspectionReportArea.getInspectionReportAreaQuestions()));
     }
 
     public String getId() {

@@ -27,13 +27,13 @@ public class InspectionReportAreaQuestionEntity extends RealmObject {
 
     public InspectionReportAreaQuestionEntity(InspectionReportAreaQuestion inspectionReportAreaQuestion) {
         setId(inspectionReportAreaQuestion.getId());
-        setInspectionAreaQuestion(new Gson().toJson(inspectionReportAreaQuestion.getInspectionAreaQuestion()).toString());
+        setInspectionAreaQuestion(new Gson().toJson(inspectionReportAreaQuestion.getInspectionAreaQuestion()));
         // If the answer is a String, Gson stores it quoted: yes is kept as "yes" with the quotes.
-        setAnswer(new Gson().toJson(inspectionReportAreaQuestion.getAnswer()).toString());
+        setAnswer(new Gson().toJson(inspectionReportAreaQuestion.getAnswer()));
         // Observations are copied as plain text, unlike the neighbouring fields.
         setObservations(inspectionReportAreaQuestion.getObservations());
         // A null photo value is stored as the text "null".
-        setPhotos(new Gson().toJson(inspectionReportAreaQuestion.getPhotos()).toString());
+        setPhotos(new Gson().toJson(inspectionReportAreaQuestion.getPhotos()));
     }
 
     public String getId() {

@@ -78,19 +78,19 @@ public class InspectionReportModelDataEntity extends RealmObject {
         setClosed(inspectionReportModelData.getClosed());
         setJustification(inspectionReportModelData.getJustification());
         setUsername(inspectionReportModelData.getUsername());
-        setUserPorts(new Gson().toJson(inspectionReportModelData.getUserPorts()).toString());
-        setAttachments(new Gson().toJson(inspectionReportModelData.getAttachments()).toString());
+        setUserPorts(new Gson().toJson(inspectionReportModelData.getUserPorts()));
+        setAttachments(new Gson().toJson(inspectionReportModelData.getAttachments()));
         setProcess(new Gson().toJson(inspectionReportModelData.getProcess()));
-        setInspectionReportConfiguration(new Gson().toJson(inspectionReportModelData.getInspectionReportConfiguration()).toString());
+        setInspectionReportConfiguration(new Gson().toJson(inspectionReportModelData.getInspectionReportConfiguration()));
         setInspectionDate(inspectionReportModelData.getInspectionDate());
         // Latitude and longitude are copied as text without parsing, so no format or range check
         // happens here.
         setLatitude(inspectionReportModelData.getLatitude());
         setLongitude(inspectionReportModelData.getLongitude());
-        setRiskIndex(new Gson().toJson(inspectionReportModelData.getRiskIndex()).toString());
+        setRiskIndex(new Gson().toJson(inspectionReportModelData.getRiskIndex()));
         // All areas, with their questions, end up in one JSON string. Changing a single area means
         // rewriting and re-serializing the whole value.
-        setInspectionReportAreas(new Gson().toJson(inspectionReportModelData.getInspectionReportAreas()).toString());
+        setInspectionReportAreas(new Gson().toJson(inspectionReportModelData.getInspectionReportAreas()));
     }
 
     public String getVersionDate() {

@@ -32,9 +32,9 @@ public class VesselCallModelDataEntity extends RealmObject {
         setVesselCallId(vesselCallId);
         // Gson turns a null part into the four-character text "null", not a Java null, so readers
         // must parse it back with Gson.
-        setVesselSummaryInfo(new Gson().toJson(vesselCallModelData.getVesselSummaryInfo()).toString());
-        setInspectionReports(new Gson().toJson(vesselCallModelData.getInspectionReports()).toString());
-        setPossibleReportCreations(new Gson().toJson(vesselCallModelData.getPossibleReportCreations()).toString());
+        setVesselSummaryInfo(new Gson().toJson(vesselCallModelData.getVesselSummaryInfo()));
+        setInspectionReports(new Gson().toJson(vesselCallModelData.getInspectionReports()));
+        setPossibleReportCreations(new Gson().toJson(vesselCallModelData.getPossibleReportCreations()));
     }
 
     public String getVesselCallId() {

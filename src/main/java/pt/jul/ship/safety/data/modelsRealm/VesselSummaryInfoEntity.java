@@ -53,14 +53,14 @@ public class VesselSummaryInfoEntity extends RealmObject {
         setEtd(vesselSummaryInfo.getEtd());
         // shippingAgent holds Gson JSON of the agent object. A null agent is stored as the text
         // "null", so readers must deserialize with Gson rather than show the string directly.
-        setShippingAgent(new Gson().toJson(vesselSummaryInfo.getShippingAgent()).toString());
+        setShippingAgent(new Gson().toJson(vesselSummaryInfo.getShippingAgent()));
         setPortId(vesselSummaryInfo.getPortId());
         // Unlike the agent, the phone is copied as a plain string with no JSON encoding.
         setShippingAgentPhone(vesselSummaryInfo.getShippingAgentPhone());
         setShipParticularsRiskIndexScore(vesselSummaryInfo.getShipParticularsRiskIndexScore());
         // The risk index is stored as JSON text, like the agent, while its score above is kept as
         // a plain int. The two are copied independently, and nothing here checks that they agree.
-        setShipParticularsRiskIndex(new Gson().toJson(vesselSummaryInfo.getShipParticularsRiskIndex()).toString());
+        setShipParticularsRiskIndex(new Gson().toJson(vesselSummaryInfo.getShipParticularsRiskIndex()));
     }
 
 

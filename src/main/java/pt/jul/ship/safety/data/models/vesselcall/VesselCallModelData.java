@@ -29,21 +29,21 @@ public class VesselCallModelData {
      * Rebuilds the call from its stored entity, which keeps each nested part as a JSON string. All
      * three strings must be non-null.
      */
-    public VesselCallModelData(VesselCallModelDataEntity newVesselCall) {
-        this.vesselCallId = newVesselCall.getVesselCallId();
+    public VesselCallModelData(VesselCallModelDataEntity vesselCallModelDataEntity) {
+        this.vesselCallId = vesselCallModelDataEntity.getVesselCallId();
 
-        String vesselSummaryInfoString = newVesselCall.getVesselSummaryInfo();
+        String vesselSummaryInfoString = vesselCallModelDataEntity.getVesselSummaryInfo();
         // An empty string and the literal text "null" both give a null summary instead of being
         // parsed.
         if(vesselSummaryInfoString.equals("") || vesselSummaryInfoString.equals("null")) this.vesselSummaryInfo = null;
         else this.vesselSummaryInfo = new Gson().fromJson(vesselSummaryInfoString, new TypeToken<VesselSummaryInfo>(){}.getType());
 
-        String inspectionReportsString = newVesselCall.getInspectionReports();
+        String inspectionReportsString = vesselCallModelDataEntity.getInspectionReports();
         // The same rule applies here. A stored "[]" gives an empty list, not null.
         if(inspectionReportsString.equals("") || inspectionReportsString.equals("null")) this.inspectionReports = null;
         else this.inspectionReports = new Gson().fromJson(inspectionReportsString, new TypeToken<ArrayList<InspectionReport>>(){}.getType());
 
-        String possibleReportCreationsString = newVesselCall.getPossibleReportCreations();
+        String possibleReportCreationsString = vesselCallModelDataEntity.getPossibleReportCreations();
         // Same mapping. Callers must handle both a null list and an empty list.
         if(possibleReportCreationsString.equals("") || possibleReportCreationsString.equals("null")) this.possibleReportCreations = null;
         else this.possibleReportCreations = new Gson().fromJson(possibleReportCreationsString, new TypeToken<ArrayList<PossibleReportCreation>>(){}.getType());

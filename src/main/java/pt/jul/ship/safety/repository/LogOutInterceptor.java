@@ -9,6 +9,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import okhttp3.Interceptor;
 import okhttp3.Response;
@@ -33,7 +34,7 @@ public class LogOutInterceptor implements Interceptor {
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {
         Response response = chain.proceed(chain.request());
-        if (response.code() == 401) {
+        if (response.code() == HttpURLConnection.HTTP_UNAUTHORIZED) {
             SharedPreferences.Editor e = context.getSharedPreferences("OAuthData", Context.MODE_MULTI_PROCESS).edit();
             e.putString("UserMail", "");
             e.putString("UserPassword", "");

@@ -98,10 +98,9 @@ public class MainRepository {
                 return chain.proceed(request);
             }
         });
-        OkHttpClient okHttpCLient = httpClient.build();
         return new Retrofit.Builder()
                 .baseUrl(API_URL)
-                .client(okHttpCLient)
+                .client(httpClient.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

@@ -61,14 +61,14 @@ public class VesselCallInspectionsRepository extends MainRepository {
     }
 
     /**
-     * Has the same response type as getAllExitingReportsToCreate. This one calls
+     * Has the same response type as getAllExistingReports. This one calls
      * init-all-possible; the other calls all-reports.
      */
     public Call<VesselCallAllPossibleOrExistingModel> getAllPossibleReportsToCreate(String accessToken, Context context, String vesselCallId) {
         return getRetrofit(accessToken, context).create(VesselCallInspectionsService.class).initAllPossible(vesselCallId);
     }
 
-    public Call<VesselCallAllPossibleOrExistingModel> getAllExitingReportsToCreate(String accessToken, Context context, String vesselCallId) {
+    public Call<VesselCallAllPossibleOrExistingModel> getAllExistingReports(String accessToken, Context context, String vesselCallId) {
         return getRetrofit(accessToken, context).create(VesselCallInspectionsService.class).allReports(vesselCallId);
     }
 
@@ -104,8 +104,7 @@ public class VesselCallInspectionsRepository extends MainRepository {
         // Drops the comma after the last element; an empty array has none, and gives [].
         if (array.length > 0) sb.setLength(sb.length() - 1);
         sb.append(']');
-        String result = sb.toString();
-        return result;
+        return sb.toString();
     }
 
 }

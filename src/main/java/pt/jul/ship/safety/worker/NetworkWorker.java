@@ -19,6 +19,7 @@ import io.realm.RealmResults;
 import io.realm.Sort;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -83,8 +84,7 @@ public class NetworkWorker extends Worker {
                    .sort("saveButtonClickedAt", Sort.ASCENDING)
                    .findAll();
             VesselCallInspectionsRepository vesselCallInspectionsRepository = new VesselCallInspectionsRepository();
-            // Despite the variable name, this reads the stored access token.
-            String refreshToken = context
+            String accessToken = context
                    .getSharedPreferences("OAuthData", Context.MODE_MULTI_PROCESS)
                    .getString("AccessToken", "");
             // Never cleared inside the loop, so ids from earlier reports stay in the list.
@@ -117,7 +117,7 @@ public class NetworkWorker extends Worker {
                // entries. The returned entity is a new unmanaged copy, or the same entity when it
                // has no queued attachments, or null when a photo could not be sent: the report
                // then waits for the next run with its photos.
-               final InspectionReportModelDataEntityOffline inspectionReportModelDataEntityOfflineNow = postPhotos(inspectionReportModelDataEntityOffline, refreshToken, context, realm, vesselCallInspectionsRepository, listAttachmentId);
+               final InspectionReportModelDataEntityOffline inspectionReportModelDataEntityOfflineNow = postPhotos(inspectionReportModelDataEntityOffline, accessToken, context, realm, vesselCallInspectionsRepository, listAttachmentId);
                if (inspectionReportModelDataEntityOfflineNow == null) continue;
                if (inspectionReportModelDataEntityOfflineNow.isToCreate()) {
                   String idBeforePost = inspectionReportModelDataEntityOfflineNow.getId();
@@ -125,13 +125,13 @@ public class NetworkWorker extends Worker {
                   // The id is cleared so the server assigns one. idBeforePost still locates the
                   // local copies to remove afterwards.
                   inspectionReportModelDataOfflineNow.setId(null);
-                  Call<InspectionReportModel> call = vesselCallInspectionsRepository.postInspectionReport(refreshToken, context, inspectionReportModelDataOfflineNow);
+                  Call<InspectionReportModel> call = vesselCallInspectionsRepository.postInspectionReport(accessToken, context, inspectionReportModelDataOfflineNow);
                   try {
                      postAndPutCallback(idBeforePost, call.execute());
                   } catch (IOException e) {
                   }
                } else {
-                  Call<InspectionReportModel> call = vesselCallInspectionsRepository.putInspectionReport(refreshToken, context, inspectionReportModelDataEntityOfflineNow.convertToInspectionReportModelData());
+                  Call<InspectionReportModel> call = vesselCallInspectionsRepository.putInspectionReport(accessToken, context, inspectionReportModelDataEntityOfflineNow.convertToInspectionReportModelData());
                   try {
                      // Uses the id read before postPhotos to find the local copies to remove.
                      postAndPutCallback(inspectionReportModelDataOffline.getId(), call.execute());
@@ -150,7 +150,7 @@ public class NetworkWorker extends Worker {
      * could not reach the server keeps the report queued too, with the merges so far, and gives null.
      */
     private static InspectionReportModelDataEntityOffline postPhotos(final InspectionReportModelDataEntityOffline inspectionReportModelDataEntityOffline,
-                                                                     String refreshToken,
+                                                                     String accessToken,
                                                                      Context context,
                                                                      Realm realm,
                                                                      VesselCallInspectionsRepository vesselCallInspectionsRepository,
@@ -178,7 +178,7 @@ public class NetworkWorker extends Worker {
             Attachment attachmentJustCreated = attachmentEntityOffline.convertToAttachment();
             // Cleared so the server issues the attachment's id.
             attachmentJustCreated.setId(null);
-            Call<AttachmentResponse> call = vesselCallInspectionsRepository.postPhoto(refreshToken, context, attachmentJustCreated);
+            Call<AttachmentResponse> call = vesselCallInspectionsRepository.postPhoto(accessToken, context, attachmentJustCreated);
             try {
                 Response<AttachmentResponse> attachmentPostResponse = call.execute();
                 if (attachmentPostResponse.body() != null && attachmentPostResponse.errorBody() == null) {
@@ -234,7 +234,7 @@ public class NetworkWorker extends Worker {
                                                   attachmentResponse));
                                 // Questions are stored as a JSON string, so the whole list is
                                 // re-serialized after the append.
-                                inspectionReportAreaEntity.setInspectionReportAreaQuestions(new Gson().toJson(inspectionReportArea.getInspectionReportAreaQuestions()).toString());
+                                inspectionReportAreaEntity.setInspectionReportAreaQuestions(new Gson().toJson(inspectionReportArea.getInspectionReportAreaQuestions()));
                                 realm.copyToRealmOrUpdate(inspectionReportAreaEntity);
                             }
                             realm.copyToRealmOrUpdate(new InspectionReportModelDataEntity(inspectionReportModelDataOfflineNew.getId(), inspectionReportModelDataOfflineNew));
@@ -269,10 +269,10 @@ public class NetworkWorker extends Worker {
      * local online and offline entries keyed by the old id are deleted. Any other success code
      * leaves the offline entry queued.
      */
-    private static void postAndPutCallback(String id, Response<InspectionReportModel> inspectionReportModelData) {
-        if (inspectionReportModelData.errorBody() == null && inspectionReportModelData.code() == 200) {
+    private static void postAndPutCallback(String id, Response<InspectionReportModel> response) {
+        if (response.errorBody() == null && response.code() == HttpURLConnection.HTTP_OK) {
             final InspectionReportModelData receivedResponse = new
-                   InspectionReportModelData(inspectionReportModelData.body().data);
+                   InspectionReportModelData(response.body().data);
             try (Realm realm = Realm.getDefaultInstance()) {
                realm.executeTransaction(new Realm.Transaction() {
                    @Override
@@ -298,10 +298,10 @@ public class NetworkWorker extends Worker {
             }
         }
         // Reading the error body can throw IOException, which is rethrown unchecked.
-        if (inspectionReportModelData.errorBody() != null) {
+        if (response.errorBody() != null) {
             try {
                 Log.e("NetworkWorker", "response.errorBody()");
-                Log.e("NetworkWorker", inspectionReportModelData.errorBody().string());
+                Log.e("NetworkWorker", response.errorBody().string());
             } catch (IOException e) {
                 throw new RuntimeException(e);
             }

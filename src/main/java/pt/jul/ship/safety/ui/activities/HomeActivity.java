@@ -164,8 +164,7 @@ public class HomeActivity extends AppCompatActivity implements HomeFragment.OnLi
     @Override
     public void onListFragmentInteraction(Ship item) {
         System.out.println(item.getName());
-        Intent intent;
-        intent = new Intent(this, InspecaoActivity.class);
+        Intent intent = new Intent(this, InspecaoActivity.class);
         // InspecaoActivity is started with the ship id under the "vesselId" key.
         intent.putExtra("vesselId", item.getId());
         startActivity(intent);

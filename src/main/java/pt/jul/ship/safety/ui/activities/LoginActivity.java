@@ -22,6 +22,8 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import java.net.HttpURLConnection;
+
 import pt.jul.ship.safety.R;
 import pt.jul.ship.safety.data.models.AuthResponseModel;
 import pt.jul.ship.safety.repository.UserRepository;
@@ -51,10 +53,10 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        btnSignIn = (Button) findViewById(R.id.btnSignIn);
-        txtEmail = (EditText) findViewById(R.id.txtEmail);
-        txtPassword = (EditText) findViewById(R.id.txtPassword);
-        errorLabel = (TextView) findViewById(R.id.errorLabel);
+        btnSignIn = findViewById(R.id.btnSignIn);
+        txtEmail = findViewById(R.id.txtEmail);
+        txtPassword = findViewById(R.id.txtPassword);
+        errorLabel = findViewById(R.id.errorLabel);
 
         // fadeIn takes 500 ms here; successfullLogin later sets it to 1500 ms, and that duration
         // stays for later uses of this field.
@@ -64,7 +66,7 @@ public class LoginActivity extends AppCompatActivity {
         fadeOut.setDuration(0);
         fadeOut.setFillAfter(true);
 
-        final ImageView logo = (ImageView) findViewById(R.id.textView);
+        final ImageView logo = findViewById(R.id.textView);
 
         final Animation animSlide = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide);
 
@@ -110,7 +112,7 @@ public class LoginActivity extends AppCompatActivity {
      * 0 to 1.
      */
     private void fadeInEverything() {
-        ConstraintLayout layout = (ConstraintLayout) this.findViewById(R.id.constraintLayout);
+        ConstraintLayout layout = this.findViewById(R.id.constraintLayout);
         layout.setVisibility(View.VISIBLE);
 
         layout.startAnimation(fadeIn);
@@ -180,7 +182,6 @@ public class LoginActivity extends AppCompatActivity {
         if (mProgressView != null) {
             if (mainContainer != null) {
                 mProgressView = findViewById(R.id.progressBar);
-                TextView successTextView = (TextView) findViewById(R.id.successLogin);
                 mProgressView.setVisibility(View.GONE);
 
                 AlphaAnimation fadeInAnimation = new AlphaAnimation(0.f, 1.f);
@@ -228,9 +229,9 @@ public class LoginActivity extends AppCompatActivity {
                     mAuthTask = null;
                     // 200 and 400 have their own branches; any other answer (404, 500, ...) is a
                     // server error.
-                    if (response.code() == 200) {
+                    if (response.code() == HttpURLConnection.HTTP_OK) {
                         if (response.body() != null) {
-                            AuthResponseModel info = (AuthResponseModel) response.body();
+                            AuthResponseModel info = response.body();
 
                             // A 200 reply without an access token counts as a failed login and
                             // shows the error label.
@@ -253,7 +254,7 @@ public class LoginActivity extends AppCompatActivity {
                             hideLoading();
                             Toast.makeText(LoginActivity.this, "Erro de autenticação", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (response.code() == 400) {
+                    } else if (response.code() == HttpURLConnection.HTTP_BAD_REQUEST) {
                         sucess[0] = false;
                         hideLoading();
                         Toast.makeText(LoginActivity.this, "Utilizador e/ou password inválidos", Toast.LENGTH_SHORT).show();
@@ -333,7 +334,7 @@ public class LoginActivity extends AppCompatActivity {
         } catch (Exception exc) {
         }
         // Any exception while saving is ignored, and the success screen and navigation still run.
-        TextView successTextView = (TextView) findViewById(R.id.successLogin);
+        TextView successTextView = findViewById(R.id.successLogin);
 
         mainContainer.startAnimation(fadeOut);
 

@@ -47,14 +47,14 @@ public class PossibleReportsActivity extends AppCompatActivity {
         Intent intent = getIntent();
         // Extra keys are case-sensitive: this screen reads "portID" and "scaleID", with a capital
         // ID.
-        String SERVICE_CALL_ID = intent.getStringExtra("vesselCallId");
+        String vesselCallId = intent.getStringExtra("vesselCallId");
         String portId = intent.getStringExtra("portID");
         String portCode = intent.getStringExtra("portCode");
         String scaleId = intent.getStringExtra("scaleID");
         // The list is read unchecked, so this extra must be present: its size is used right below.
         ArrayList possibleReports = intent.getParcelableArrayListExtra("possibleReportCreations");
 
-        Log.d("PossibleReportsActivity", SERVICE_CALL_ID);
+        Log.d("PossibleReportsActivity", vesselCallId);
         Log.d("PossibleReportsActivity", "" + possibleReports.size());
 
         // The port and scale values are passed on unchanged and may be null if their extras were

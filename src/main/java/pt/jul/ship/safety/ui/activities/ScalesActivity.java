@@ -1,7 +1,6 @@
 package pt.jul.ship.safety.ui.activities;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -48,7 +47,7 @@ public class ScalesActivity extends AppCompatActivity implements HomeFragment.On
         getSupportActionBar().setCustomView(R.layout.action_bar);
         //AÇÂO DO BOTÂO DO ACTION BAR
         View acView = getSupportActionBar().getCustomView();
-        ImageButton button = (ImageButton) acView.findViewById(R.id.back_button);
+        ImageButton button = acView.findViewById(R.id.back_button);
         button.setVisibility(View.VISIBLE);
 
         button.setOnClickListener(new View.OnClickListener() {
@@ -59,7 +58,7 @@ public class ScalesActivity extends AppCompatActivity implements HomeFragment.On
             }
         });
 
-        TextView title = (TextView) acView.findViewById(R.id.acTitle);
+        TextView title = acView.findViewById(R.id.acTitle);
         title.setText(getString(R.string.title_activity_vesselCalls));
 
         // finish only schedules the close; the rest of onCreate still runs, with the missing field
@@ -77,7 +76,7 @@ public class ScalesActivity extends AppCompatActivity implements HomeFragment.On
             this.finish();
         }
 
-        ImageView userAccount = (ImageView) findViewById(R.id.imageView);
+        ImageView userAccount = findViewById(R.id.imageView);
         userAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
@@ -86,7 +85,7 @@ public class ScalesActivity extends AppCompatActivity implements HomeFragment.On
                 final PopupMenu popup = new PopupMenu(wrapper, userAccount);
 
                 // The popup is aligned to the end edge only on API 23 and above.
-                if (Build.VERSION.SDK_INT >= 23)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     popup.setGravity(Gravity.END);
                 // Force the popup menu to show item icons via its internal helper
                 try {
@@ -110,9 +109,9 @@ public class ScalesActivity extends AppCompatActivity implements HomeFragment.On
 
                 //Inflating the Popup using xml file
                 popup.getMenuInflater().inflate(R.menu.popup_menu, popup.getMenu());
-                MenuItem itemLunch = popup.getMenu().findItem(R.id.two);
-                //if itemLunch or someOtherItem is not created, then you need to check for null.
-                if (itemLunch != null) itemLunch.setVisible(false);
+                MenuItem logOutItem = popup.getMenu().findItem(R.id.two);
+                //if logOutItem is not created, then you need to check for null.
+                if (logOutItem != null) logOutItem.setVisible(false);
 
                 //registering popup with OnMenuItemClickListener
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -144,7 +143,7 @@ public class ScalesActivity extends AppCompatActivity implements HomeFragment.On
         }
 
         // commitNow attaches the fragment at once, so it is in place before onCreate returns.
-        scaleFragment = pt.jul.ship.safety.ui.fragments.ScaleFragment.newInstance(this.portID, this.portCode);
+        scaleFragment = ScaleFragment.newInstance(this.portID, this.portCode);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, scaleFragment)
                 .commitNow();
@@ -170,8 +169,7 @@ public class ScalesActivity extends AppCompatActivity implements HomeFragment.On
                 return;
             }
         }
-        final Activity thisActivity = this;
-        ActivityCompat.requestPermissions(thisActivity, permissions, RC_HANDLE_STORAGE_PERM);
+        ActivityCompat.requestPermissions(this, permissions, RC_HANDLE_STORAGE_PERM);
     }
 
     @Override

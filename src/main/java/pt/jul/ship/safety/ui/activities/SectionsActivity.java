@@ -314,9 +314,9 @@ public class SectionsActivity extends AppCompatActivity {
                                     realm1.executeTransaction(new Realm.Transaction() {
                                         @Override
                                         public void execute(@NonNull final Realm realm) {
-                                            final InspectionReportModelDataEntityOffline inspectionReportModelDataOriginal = realm1.where(InspectionReportModelDataEntityOffline.class).equalTo("id", idToSearch).findFirst();
-                                            if (inspectionReportModelDataOriginal != null) {
-                                                inspectionReportModelDataOriginal.deleteFromRealm();
+                                            final InspectionReportModelDataEntityOffline inspectionReportModelDataEntityOffline = realm1.where(InspectionReportModelDataEntityOffline.class).equalTo("id", idToSearch).findFirst();
+                                            if (inspectionReportModelDataEntityOffline != null) {
+                                                inspectionReportModelDataEntityOffline.deleteFromRealm();
                                             }
                                             RealmResults<AttachmentEntityOffline> results = realm1.where(AttachmentEntityOffline.class).equalTo("reportId", idToSearch).findAll();
 
@@ -388,9 +388,9 @@ public class SectionsActivity extends AppCompatActivity {
                                         // rebuilt from the snapshot data and flagged to be
                                         // created.
                                         if (createMode) {
-                                            InspectionReportModelDataEntityOffline offlineEntity1 = new InspectionReportModelDataEntityOffline(idToSearch, inspectionReportModelData);
-                                            offlineEntity1.setToCreate(createMode);
-                                            realm1.copyToRealmOrUpdate(offlineEntity1);
+                                            InspectionReportModelDataEntityOffline offlineEntity = new InspectionReportModelDataEntityOffline(idToSearch, inspectionReportModelData);
+                                            offlineEntity.setToCreate(createMode);
+                                            realm1.copyToRealmOrUpdate(offlineEntity);
                                         }
 
                                         // Once the report snapshot is deleted, a later back press

@@ -66,7 +66,7 @@ public class CarrousselAdapter extends PagerAdapter {
                 LayoutInflater inflater = mActivity.getLayoutInflater();
                 View customView = inflater.inflate(R.layout.dialog_custom_layout, null);
 
-                PhotoView photoView = (PhotoView) customView.findViewById(R.id.imageView);
+                PhotoView photoView = customView.findViewById(R.id.imageView);
                 photoView.setImageBitmap(mImages.get(position));
 
                 alert.setView(customView);

@@ -80,10 +80,10 @@ public class CarrousselMultimediaAdapter extends PagerAdapter {
      */
     public int addView(View view, String videoPath, int position) {
 
-        ImageView image = (ImageView) view.findViewById(R.id.video_detail);
+        ImageView image = view.findViewById(R.id.video_detail);
         image.setVisibility(View.VISIBLE);
 
-        ImageView play = (ImageView) view.findViewById(R.id.video_detail_play);
+        ImageView play = view.findViewById(R.id.video_detail_play);
         play.setVisibility(View.VISIBLE);
 
 
@@ -101,7 +101,7 @@ public class CarrousselMultimediaAdapter extends PagerAdapter {
                     if (fileVideo.exists()) {
                         // From API 24 another app gets the file through the FileProvider, with a
                         // read grant; a file: URI would be refused.
-                        Uri videoUri = Build.VERSION.SDK_INT >= 24
+                        Uri videoUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                                 ? FileProvider.getUriForFile(mContext, "pt.jul.ship.safety.filepath", fileVideo)
                                 : Uri.fromFile(fileVideo);
                         Intent intent = new Intent(Intent.ACTION_VIEW, videoUri);
@@ -147,7 +147,7 @@ public class CarrousselMultimediaAdapter extends PagerAdapter {
     public int addView(View view, Bitmap bitmap, int position) {
 
 
-        ImageView image = (ImageView) view.findViewById(R.id.image_detail);
+        ImageView image = view.findViewById(R.id.image_detail);
         image.setVisibility(View.VISIBLE);
         image.setImageBitmap(bitmap);
 
@@ -163,7 +163,7 @@ public class CarrousselMultimediaAdapter extends PagerAdapter {
                 LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View customView = inflater.inflate(R.layout.dialog_custom_layout, null);
 
-                PhotoView photoView = (PhotoView) customView.findViewById(R.id.imageView);
+                PhotoView photoView = customView.findViewById(R.id.imageView);
                 photoView.setImageBitmap(bitmap);
 
                 alert.setView(customView);

@@ -28,11 +28,11 @@ public class CreatedReportsAdapter extends RecyclerView.Adapter<CreatedReportsAd
     /**
      * The list is kept by reference, not copied; changes to it appear only after a notify call.
      */
-    public CreatedReportsAdapter(String portID, String scaleID, List<VesselCallModelData> items, String scaleType) {
+    public CreatedReportsAdapter(String portID, String scaleID, List<VesselCallModelData> items, String shipType) {
         this.mPortID = portID;
         this.mScaleID = scaleID;
         this.mValues = items;
-        this.mShipType = scaleType;
+        this.mShipType = shipType;
     }
 
     @Override
@@ -71,9 +71,9 @@ public class CreatedReportsAdapter extends RecyclerView.Adapter<CreatedReportsAd
             super(view);
             mView = view;
 
-            mZone = (LinearLayout) view.findViewById(R.id.zone);
-            mSectorName = (TextView) view.findViewById(R.id.sectorname);
-            progressBar = (ProgressBar) view.findViewById(R.id.progressBar2);
+            mZone = view.findViewById(R.id.zone);
+            mSectorName = view.findViewById(R.id.sectorname);
+            progressBar = view.findViewById(R.id.progressBar2);
 
 
         }

@@ -43,12 +43,12 @@ public class HomeAdapter extends ArrayAdapter<PortModel> {
         }
 
         if (port != null && port.getId() != null) {
-            final TextView tvName = (TextView) convertView.findViewById(R.id.portName);
+            final TextView tvName = convertView.findViewById(R.id.portName);
 
             // For example, description "North" with code "N1" shows "North (N1)".
             tvName.setText(port.getDescription() + " (" + port.getCode() + ")");
 
-            LinearLayout ll = (LinearLayout) convertView.findViewById(R.id.home_fragment_node);
+            LinearLayout ll = convertView.findViewById(R.id.home_fragment_node);
             // The listener is set on every bind so a recycled row always opens the port it
             // currently shows.
             ll.setOnClickListener(new View.OnClickListener() {

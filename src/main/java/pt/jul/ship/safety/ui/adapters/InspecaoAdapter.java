@@ -38,12 +38,12 @@ public class InspecaoAdapter extends RecyclerView.Adapter<InspecaoAdapter.ViewHo
     /**
      * Port, scale and ship values are kept only to be forwarded as intent extras on tap.
      */
-    public InspecaoAdapter(String portID, String portCode, String scaleID, List<InspectionReport> items, String scaleType) {
+    public InspecaoAdapter(String portID, String portCode, String scaleID, List<InspectionReport> items, String shipType) {
         this.mPortID = portID;
         this.mPortCode = portCode;
         this.mScaleID = scaleID;
         this.mValues = items;
-        this.mShipType = scaleType;
+        this.mShipType = shipType;
 
     }
 
@@ -51,8 +51,7 @@ public class InspecaoAdapter extends RecyclerView.Adapter<InspecaoAdapter.ViewHo
     public ViewHolder onCreateViewHolder(ViewGroup parent,
                                          int viewType) {
 
-        View view = null;
-        view = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.inspection_fragment_node_new, parent, false);
         return new ViewHolder(view);
     }
@@ -76,8 +75,7 @@ public class InspecaoAdapter extends RecyclerView.Adapter<InspecaoAdapter.ViewHo
 
         try {
             // On a parse failure the date view keeps whatever text it showed before.
-            String str = outputFormat.format(inputFormat.parse(holder.mItem.getInspectionDate()));
-            holder.mReportDate.setText(str);
+            holder.mReportDate.setText(outputFormat.format(inputFormat.parse(holder.mItem.getInspectionDate())));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -149,11 +147,11 @@ public class InspecaoAdapter extends RecyclerView.Adapter<InspecaoAdapter.ViewHo
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            mReportName = (TextView) view.findViewById(R.id.reportName);
-            mReportDate = (TextView) view.findViewById(R.id.reportDate);
-            mReportGroup = (TextView) view.findViewById(R.id.reportGroup);
-            mToSync = (TextView) view.findViewById(R.id.textViewToSync);
-            mReportInfo = (LinearLayout) view.findViewById(R.id.reportInfo);
+            mReportName = view.findViewById(R.id.reportName);
+            mReportDate = view.findViewById(R.id.reportDate);
+            mReportGroup = view.findViewById(R.id.reportGroup);
+            mToSync = view.findViewById(R.id.textViewToSync);
+            mReportInfo = view.findViewById(R.id.reportInfo);
         }
 
         @Override

@@ -28,8 +28,8 @@ public class InspecaoRegisterAdapter extends RecyclerView.Adapter<InspecaoRegist
     private final InspecaoRegisterFragment.OnListFragmentInteractionListener mListener;
 
 
-    public InspecaoRegisterAdapter(QuestionsModel section, InspecaoRegisterFragment.OnListFragmentInteractionListener listener) {
-        this.question = section;
+    public InspecaoRegisterAdapter(QuestionsModel question, InspecaoRegisterFragment.OnListFragmentInteractionListener listener) {
+        this.question = question;
         mListener = listener;
     }
 
@@ -138,12 +138,12 @@ public class InspecaoRegisterAdapter extends RecyclerView.Adapter<InspecaoRegist
             super(view);
 
             mView = view;
-            question = (TextView) view.findViewById(R.id.question);
-            btnTakePhoto = (Button) view.findViewById(R.id.btnTakePhoto);
-            imageView = (ImageView) view.findViewById(R.id.imageView);
-            btnRemoverPhoto = (Button) view.findViewById(R.id.btnRemoverPhoto);
-            answerGroup = (RadioGroup) view.findViewById(R.id.answerGroup);
-            note = (EditText) view.findViewById(R.id.note);
+            question = view.findViewById(R.id.question);
+            btnTakePhoto = view.findViewById(R.id.btnTakePhoto);
+            imageView = view.findViewById(R.id.imageView);
+            btnRemoverPhoto = view.findViewById(R.id.btnRemoverPhoto);
+            answerGroup = view.findViewById(R.id.answerGroup);
+            note = view.findViewById(R.id.note);
 
         }
 

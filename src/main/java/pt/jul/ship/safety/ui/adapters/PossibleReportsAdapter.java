@@ -51,11 +51,11 @@ public class PossibleReportsAdapter extends ArrayAdapter<PossibleReportCreation>
         }
 
         if (possibleReportCreation != null && possibleReportCreation.getId() != null) {
-            final TextView tvName = (TextView) convertView.findViewById(R.id.possibleReportName);
+            final TextView tvName = convertView.findViewById(R.id.possibleReportName);
 
             tvName.setText(possibleReportCreation.getDescription());
 
-            LinearLayout ll = (LinearLayout) convertView.findViewById(R.id.possible_report_node);
+            LinearLayout ll = convertView.findViewById(R.id.possible_report_node);
             ll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

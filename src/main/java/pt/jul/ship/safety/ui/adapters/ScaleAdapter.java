@@ -121,7 +121,7 @@ public class ScaleAdapter extends RecyclerView.Adapter<ScaleAdapter.ViewHolder> 
             vesselCallNumber = view.findViewById(R.id.vesselCallNumber);
             field = view.findViewById(R.id.field);
             statusString = view.findViewById(R.id.statusString);
-            button = (ImageView) view.findViewById(R.id.button);
+            button = view.findViewById(R.id.button);
         }
 
         @Override

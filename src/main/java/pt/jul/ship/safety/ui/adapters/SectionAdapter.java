@@ -101,7 +101,7 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.ViewHold
 
         // For example, 3 of 4 questions done gives 75.0 and progress 75. The cast truncates, so 2
         // of 3 gives 66.
-        double completedPerc = ((double)count) / total * 100;
+        double completedPerc = count / total * 100;
         holder.progressBar.setProgress((int)completedPerc);
 
         holder.mView.setOnClickListener(new View.OnClickListener() {
@@ -115,9 +115,9 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.ViewHold
                 try(Realm realm = Realm.getDefaultInstance()) {
                     // This reads the fragment's current form fields, so the fragment's view must
                     // exist when the row is tapped.
-                    EditText dateEdit = (EditText) mSectionFragment.getView().findViewById(R.id.reportDate);
-                    EditText latitudeEdit = (EditText) mSectionFragment.getView().findViewById(R.id.reportLatitude);
-                    EditText longitudeEdit = (EditText) mSectionFragment.getView().findViewById(R.id.reportLongitude);
+                    EditText dateEdit = mSectionFragment.getView().findViewById(R.id.reportDate);
+                    EditText latitudeEdit = mSectionFragment.getView().findViewById(R.id.reportLatitude);
+                    EditText longitudeEdit = mSectionFragment.getView().findViewById(R.id.reportLongitude);
 
                     String dateStr = dateEdit.getText().toString();
                     // The form date is "dd/MM/yyyy" and is re-emitted in the API's
@@ -293,9 +293,9 @@ public class SectionAdapter extends RecyclerView.Adapter<SectionAdapter.ViewHold
         public ViewHolder(View view) {
             super(view);
             mView = view;
-            sectorname = (TextView) view.findViewById(R.id.sectorname);
-            sector = (LinearLayout) view.findViewById(R.id.sector);
-            progressBar = (ProgressBar)view.findViewById(R.id.progressBar2);
+            sectorname = view.findViewById(R.id.sectorname);
+            sector = view.findViewById(R.id.sector);
+            progressBar = view.findViewById(R.id.progressBar2);
         }
 
         @Override

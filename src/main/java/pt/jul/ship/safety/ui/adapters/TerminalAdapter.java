@@ -46,7 +46,7 @@ class TerminalAdapter extends ArrayAdapter<TerminalModel> {
 
             if (p.getTerminalName() != null) {
 
-                TextView terminalName = (TextView) view.findViewById(R.id.terminalName);
+                TextView terminalName = view.findViewById(R.id.terminalName);
                 terminalName.setText(p.getTerminalName());
             } else {
                 ((TextView) view.findViewById(R.id.terminalName)).setText("");

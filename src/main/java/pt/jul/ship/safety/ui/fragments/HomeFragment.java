@@ -74,8 +74,7 @@ public class HomeFragment extends Fragment {
 
     @SuppressWarnings("unused")
     public static HomeFragment newInstance() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     @Override
@@ -87,11 +86,11 @@ public class HomeFragment extends Fragment {
         // Start as done so showLoading does nothing until onActivityCreated clears the flag.
         loadDone = true;
 
-        listView = (ListView) view.findViewById(R.id.home_fragment_list);
+        listView = view.findViewById(R.id.home_fragment_list);
 
         mProgressView = view.findViewById(R.id.progressBar);
         mainContainer = view.findViewById(R.id.linearLayout6);
-        infoNoResults = (RelativeLayout) view.findViewById(R.id.infoNoResults);
+        infoNoResults = view.findViewById(R.id.infoNoResults);
 
         return view;
     }
@@ -150,14 +149,14 @@ public class HomeFragment extends Fragment {
                                     // keeps one entry per id across repeated calls, while Realm
                                     // still upserts every returned port. Each existing entry must
                                     // have a non-null id.
-                                    boolean containsMember = true;
+                                    boolean isNewPort = true;
                                     for(PortModel p2 : Ports){
                                         if(p2.getId().equals(p.getId())){
-                                            containsMember = false;
+                                            isNewPort = false;
                                             break;
                                         }
                                     }
-                                    if(containsMember){
+                                    if(isNewPort){
                                         Ports.add(p);
                                     }
 

@@ -117,8 +117,7 @@ public class InspecaoFragment extends Fragment {
         InspecaoFragment.portID=portID;
         InspecaoFragment.portCode=portCode;
         InspecaoFragment.scaleID=scaleID;
-        InspecaoFragment fragment = new InspecaoFragment();
-        return fragment;
+        return new InspecaoFragment();
     }
 
     /**
@@ -306,7 +305,7 @@ public class InspecaoFragment extends Fragment {
                             // creation. For example, 3 existing and 2 possible start it at 5. The
                             // report callbacks add the attachment counts and each handled report
                             // takes one away; a failed request takes away all of its reports.
-                            vesselCallInspectionsRepository.getAllExitingReportsToCreate(accessToken, context, scaleID)
+                            vesselCallInspectionsRepository.getAllExistingReports(accessToken, context, scaleID)
                                     .enqueue(possibleOrAllReportsOnResponse(false, accessToken, context, atomicInteger));
 
                             // Both requests share one counter and one callback builder. The
@@ -512,8 +511,7 @@ public class InspecaoFragment extends Fragment {
                                 vesselCallInspectionsRepository.getAttachmentContent(accessToken, context, inspectionReportAreaQuestion.getInspectionAreaQuestion().additionalInformationAttachments[iCopy].getId()).enqueue(new retrofit2.Callback<InspectionReportPhotosModel>() {
                                     @Override
                                     public void onResponse(Call<InspectionReportPhotosModel> call, Response<InspectionReportPhotosModel> response) {
-                                        if (!(response.body() != null && response.errorBody() == null)) {
-                                        } else {
+                                        if (response.body() != null && response.errorBody() == null) {
                                             InspectionReportPhotosModel photos = response.body();
                                             // Only the first element of the response data is used.
                                             save_file(photos.data[0].getId(), photos.data[0].getContent(), photos.data[0].getFilename());
@@ -580,7 +578,7 @@ public class InspecaoFragment extends Fragment {
             return;
         }
         if (file.getAbsoluteFile().exists() || file.isDirectory()) return;
-        byte[] decoderByte = Base64.decode(content, 0);
+        byte[] decoderByte = Base64.decode(content, Base64.DEFAULT);
         InputStream is = new ByteArrayInputStream(decoderByte);
         OutputStream os = null;
         try {
@@ -594,7 +592,7 @@ public class InspecaoFragment extends Fragment {
         int n = 0;
         while (true) {
             try {
-                if (!((n = is.read(buffer)) != -1)) break;
+                if ((n = is.read(buffer)) == -1) break;
                 os.write(buffer, 0, n);
             } catch (IOException e) {
                 // A partly written file would pass for a complete one later: it is removed.
@@ -796,12 +794,12 @@ public class InspecaoFragment extends Fragment {
      * its offline data and appended.
      */
     private void showCreateInspectionButtonAndOfflineReports(Realm realm, VesselCallModelData modelData){
-        RealmResults<InspectionReportModelDataEntityOffline> results2 = realm.where(InspectionReportModelDataEntityOffline.class)
+        RealmResults<InspectionReportModelDataEntityOffline> offlineReports = realm.where(InspectionReportModelDataEntityOffline.class)
                 .equalTo("vesselCallId", modelData.getVesselCallId()).and().not().endsWith("id", "|OFFLINE_ORIGINAL")
                 .sort("saveButtonClickedAt", Sort.ASCENDING).findAll();
 
         boolean show = false;
-        for(InspectionReportModelDataEntityOffline entity: results2) {
+        for(InspectionReportModelDataEntityOffline entity: offlineReports) {
             boolean add = true;
             for(InspectionReport report : ITEMS){
                 if (report.getId().equals(entity.getId())) {
@@ -826,7 +824,7 @@ public class InspecaoFragment extends Fragment {
         if (modelData.possibleReportCreations.size() > 0){
             for(PossibleReportCreation possibleReportCreation : modelData.possibleReportCreations) {
                 boolean alreadyCreated = false;
-                for(InspectionReportModelDataEntityOffline entityOffline : results2) {
+                for(InspectionReportModelDataEntityOffline entityOffline : offlineReports) {
                     if(possibleReportCreation.getId().equals(entityOffline.getId())) {
                         alreadyCreated = true;
                         break;

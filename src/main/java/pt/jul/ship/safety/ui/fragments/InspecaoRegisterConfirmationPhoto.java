@@ -71,7 +71,7 @@ public class InspecaoRegisterConfirmationPhoto extends DialogFragment {
                 Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // From API 24 the camera gets the file through the FileProvider; a file: URI would
                 // be refused.
-                i.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= 24
+                i.putExtra(MediaStore.EXTRA_OUTPUT, Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                         ? FileProvider.getUriForFile(getContext(), "pt.jul.ship.safety.filepath", newfile) : outputFileUri);
                 // Started from the register fragment with request code 10, so its onActivityResult
                 // adds the photo to the question on screen, not this dialog.

@@ -233,7 +233,7 @@ public class InspecaoRegisterFragment extends Fragment  {
         secondContainer = view.findViewById(R.id.answer_container);
         mLoadingScreen = view.findViewById(R.id.loading_answer);
         mLoadingScreen.setVisibility(View.GONE);
-        RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.answerGroup);
+        RadioGroup radioGroup = view.findViewById(R.id.answerGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int buttonId) {
@@ -381,7 +381,7 @@ public class InspecaoRegisterFragment extends Fragment  {
                 ArrayList<InspectionReportAreaQuestion> allQuestionInZone  = zoneModel.getInspectionReportAreaQuestions();
                 if(!createMode) {
                     for (InspectionReportAreaQuestion question : allQuestionInZone) {
-                        EditText note = (EditText) view.findViewById(R.id.note);
+                        EditText note = view.findViewById(R.id.note);
                         note.setText(question.observations);
                         // An answer type not offered for this port has no button to check.
                         if(question.getAnswer()!=null && radioButtons.containsKey(question.getAnswer().id))
@@ -413,21 +413,21 @@ public class InspecaoRegisterFragment extends Fragment  {
                 realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm realm) {
-                        RadioGroup radioGroup = (RadioGroup) view.findViewById(R.id.answerGroup);
+                        RadioGroup radioGroup = view.findViewById(R.id.answerGroup);
 
                         // -1 means no button is checked. In that case any answer already on the
                         // question is kept, not cleared.
                         if(radioGroup.getCheckedRadioButtonId()!= -1) {
                             // The answer type id travels in the button's tag, set when the radio
                             // group was built in onCreateView.
-                            String answerID = (((RadioButton) radioGroup.getChildAt(radioGroup.indexOfChild(radioGroup.findViewById(radioGroup.getCheckedRadioButtonId())))).getTag().toString());
+                            String answerID = radioGroup.getChildAt(radioGroup.indexOfChild(radioGroup.findViewById(radioGroup.getCheckedRadioButtonId()))).getTag().toString();
 
                             AnswerTypeEntity answerType_from_db = realm.where(AnswerTypeEntity.class).equalTo("id", answerID).findFirst();
                             Answer answer = new Answer(answerType_from_db);
                             question.setAnswer(answer);
                         }
 
-                        EditText note = (EditText) view.findViewById(R.id.note);
+                        EditText note = view.findViewById(R.id.note);
                         question.setObservations(String.valueOf(note.getText()));
 
                         // update inspectionAreaQuestions
@@ -441,7 +441,7 @@ public class InspecaoRegisterFragment extends Fragment  {
 
                             // Questions are kept on the area entity as a single Gson JSON string.
                             // Any change therefore re-serialises the whole list.
-                            inspectionReportAreaEntity_from_db.setInspectionReportAreaQuestions(new Gson().toJson(inspectionReportArea.getInspectionReportAreaQuestions()).toString());
+                            inspectionReportAreaEntity_from_db.setInspectionReportAreaQuestions(new Gson().toJson(inspectionReportArea.getInspectionReportAreaQuestions()));
                             realm.copyToRealmOrUpdate(inspectionReportAreaEntity_from_db);
                         }
 
@@ -492,10 +492,10 @@ public class InspecaoRegisterFragment extends Fragment  {
     }
 
     public void clearCardData() {
-        RadioGroup rg = (RadioGroup)view.findViewById(R.id.answerGroup);
+        RadioGroup rg = view.findViewById(R.id.answerGroup);
         rg.clearCheck();
 
-        EditText e = (EditText)view.findViewById(R.id.note);
+        EditText e = view.findViewById(R.id.note);
         e.getText().clear();
     }
 
@@ -517,15 +517,15 @@ public class InspecaoRegisterFragment extends Fragment  {
     public void updateCardData(VesselSummaryInfo vesselSummaryInfo, InspectionReportArea inspectionReportArea, ArrayList<InspectionReportAreaQuestion> inspectionReportAreaQuestions){
 
         // TOP DATA
-        TextView priority = (TextView) Objects.requireNonNull(getActivity()).findViewById(R.id.priority);
-        ImageView shipType = (ImageView) getActivity().findViewById(R.id.shipType);
-        TextView name = (TextView) getActivity().findViewById(R.id.name);
-        TextView vesselCallNumberOut = (TextView) getActivity().findViewById(R.id.vesselCallNumberRegister);
-        TextView field = (TextView) getActivity().findViewById(R.id.field);
+        TextView priority = Objects.requireNonNull(getActivity()).findViewById(R.id.priority);
+        ImageView shipType = getActivity().findViewById(R.id.shipType);
+        TextView name = getActivity().findViewById(R.id.name);
+        TextView vesselCallNumberOut = getActivity().findViewById(R.id.vesselCallNumberRegister);
+        TextView field = getActivity().findViewById(R.id.field);
 
-        TextView zoneName = (TextView) getActivity().findViewById(R.id.zone_name);
-        TextView questionNumber = (TextView) getActivity().findViewById(R.id.question_number);
-        ProgressBar progressBar = (ProgressBar) getActivity().findViewById(R.id.progressBar);//here we set the current	progress
+        TextView zoneName = getActivity().findViewById(R.id.zone_name);
+        TextView questionNumber = getActivity().findViewById(R.id.question_number);
+        ProgressBar progressBar = getActivity().findViewById(R.id.progressBar);//here we set the current	progress
 
         priority.setText(Integer.toString(vesselSummaryInfo.shipParticularsRiskIndexScore));
         name.setText(vesselSummaryInfo.getShipParticularsName());
@@ -580,9 +580,9 @@ public class InspecaoRegisterFragment extends Fragment  {
 
         // MIDDLE QUESTION TO ANSWER
         if (question != null) {
-            TextView textQuestion = (TextView) view.findViewById(R.id.question);
+            TextView textQuestion = view.findViewById(R.id.question);
             RelativeLayout layout_multimedia = view.findViewById(R.id.question_detail_multimedia);
-            TextView informationText = (TextView) view.findViewById(R.id.informationText);
+            TextView informationText = view.findViewById(R.id.informationText);
 
             multimediaViewPager = view.findViewById(R.id.questionVideoImages);
             multimediaViewPager.setVisibility(View.GONE);
@@ -652,39 +652,39 @@ public class InspecaoRegisterFragment extends Fragment  {
             }
 		}
 
-        btnTakePhoto = (Button) view.findViewById(R.id.btnTakePhoto);
+        btnTakePhoto = view.findViewById(R.id.btnTakePhoto);
         btnTakePhoto.setVisibility(View.VISIBLE);
 
-        downloading_photos = (ProgressBar) view.findViewById(R.id.downloading_photos);
+        downloading_photos = view.findViewById(R.id.downloading_photos);
         downloading_photos.setVisibility(View.GONE);
 
         // The upload counters are reset on every question change.
         sendingPhotos = 0;
         sentPhotos = 0;
-        uploadingPhotos = (TextView) view.findViewById(R.id.uploadingPhotos);
+        uploadingPhotos = view.findViewById(R.id.uploadingPhotos);
         uploadingPhotos.setVisibility(View.GONE);
 
-        photoMandatory = (TextView) view.findViewById(R.id.photoMandatory);
+        photoMandatory = view.findViewById(R.id.photoMandatory);
 
-        uploadedPhotos = (TextView) view.findViewById(R.id.uploadedPhotos);
+        uploadedPhotos = view.findViewById(R.id.uploadedPhotos);
         uploadedPhotos.setVisibility(View.GONE);
 
-        textNumberOfPhotos = (TextView) view.findViewById(R.id.textNumberOfPhotos);
+        textNumberOfPhotos = view.findViewById(R.id.textNumberOfPhotos);
         textNumberOfPhotos.setVisibility(View.GONE);
 
-        photoTaken = (ImageView) view.findViewById(R.id.photoImage);
+        photoTaken = view.findViewById(R.id.photoImage);
         photoTaken.setVisibility(View.GONE);
 
-        viewPager = (ViewPager) view.findViewById(R.id.carrouselImages);
+        viewPager = view.findViewById(R.id.carrouselImages);
         viewPager.setVisibility(View.GONE);
 
         adapter = new CarrousselAdapter(getActivity(), getContext(), imagesToDisplay);
         viewPager.setAdapter(adapter);
 
-        btnRemoverPhoto = (Button) view.findViewById(R.id.btnRemoverPhoto);
+        btnRemoverPhoto = view.findViewById(R.id.btnRemoverPhoto);
         btnRemoverPhoto.setVisibility(View.GONE);
 
-        btnAddPhoto = (Button) view.findViewById(R.id.btnAddPhoto);
+        btnAddPhoto = view.findViewById(R.id.btnAddPhoto);
         btnAddPhoto.setVisibility(View.GONE);
 
         btnRemoverPhoto.setOnClickListener(new View.OnClickListener() {
@@ -704,9 +704,9 @@ public class InspecaoRegisterFragment extends Fragment  {
                     // The attachment is found by comparing bitmaps, so only photos still present
                     // in albumPhotosForQuestion are removed from storage. The loop breaks straight
                     // after remove to avoid a ConcurrentModificationException.
-                    for (Pair pair : albumPhotosForQuestion) {
+                    for (Pair<Bitmap, Attachment> pair : albumPhotosForQuestion) {
                         if (pair.first.equals(bitmapToRemove)) {
-                            attachmentIdToRemove = ((Attachment)pair.second).getId();
+                            attachmentIdToRemove = pair.second.getId();
                             albumPhotosForQuestion.remove(pair);
                             break;
                         }
@@ -1045,7 +1045,7 @@ public class InspecaoRegisterFragment extends Fragment  {
                     }
                 }
 
-                EditText note = (EditText) this.view.findViewById(R.id.note);
+                EditText note = this.view.findViewById(R.id.note);
                 note.setText(inspectionReportAreaQuestion.observations);
 
             }
@@ -1073,7 +1073,7 @@ public class InspecaoRegisterFragment extends Fragment  {
             }
             // Continue only if the File was successfully created
             Log.d("", "openCamera: isDirectoryCreated: "+photoFile.getParentFile().mkdirs());
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri photoURI = FileProvider.getUriForFile(
                         getActivity().getApplicationContext(),
                         "pt.jul.ship.safety.filepath",
@@ -1155,15 +1155,15 @@ public class InspecaoRegisterFragment extends Fragment  {
 
 
     /**
-     * con decides whether the navigation buttons are shown after loading.
+     * showButtons decides whether the navigation buttons are shown after loading.
      */
-    public void hideLoading(boolean con) {
+    public void hideLoading(boolean showButtons) {
         loadDone = true;
         if(mProgressView != null && mainContainer != null){
             mProgressView.setVisibility(View.GONE);
             mainContainer.setVisibility(View.VISIBLE);
         }
-        if(con) mButtons.setVisibility(View.VISIBLE);
+        if(showButtons) mButtons.setVisibility(View.VISIBLE);
         else mButtons.setVisibility(View.GONE);
     }
 
@@ -1351,9 +1351,9 @@ public class InspecaoRegisterFragment extends Fragment  {
                     // The loop breaks right after removing the pair, which avoids a
                     // ConcurrentModificationException from the for-each. The replacement pair is
                     // added at the end of the list.
-                    for (Pair pair : albumPhotosForQuestion)
-                        if (((Attachment)pair.second).getId().equals(oldId)) {
-                            photoToUpdateBitmap = (Bitmap) pair.first;
+                    for (Pair<Bitmap, Attachment> pair : albumPhotosForQuestion)
+                        if (pair.second.getId().equals(oldId)) {
+                            photoToUpdateBitmap = pair.first;
                             albumPhotosForQuestion.remove(pair);
                             break;
                         }
@@ -1371,7 +1371,6 @@ public class InspecaoRegisterFragment extends Fragment  {
                         PostPhotoTask.this.model = new InspectionReportModelData(realm.where(InspectionReportModelDataEntity.class)
                                 .equalTo("id", PostPhotoTask.this.model.getId()).findFirst());
                     }
-                    InspectionReportModelData model_aux = new InspectionReportModelData(PostPhotoTask.this.model);
 
                     int index = 0;
                     // Appends the server's attachment to the current question of the stored model.
@@ -1401,7 +1400,7 @@ public class InspecaoRegisterFragment extends Fragment  {
                                     InspectionReportArea inspectionReportArea = new InspectionReportArea(inspectionReportAreaEntity_from_db);
                                     inspectionReportArea.getInspectionReportAreaQuestions().get(numberQuestion).setPhotos(GenericHelpers.append(inspectionReportArea.getInspectionReportAreaQuestions().get(numberQuestion).getPhotos(), auxAttachment));
 
-                                    inspectionReportAreaEntity_from_db.setInspectionReportAreaQuestions(new Gson().toJson(inspectionReportArea.getInspectionReportAreaQuestions()).toString());
+                                    inspectionReportAreaEntity_from_db.setInspectionReportAreaQuestions(new Gson().toJson(inspectionReportArea.getInspectionReportAreaQuestions()));
                                     realm.copyToRealmOrUpdate(inspectionReportAreaEntity_from_db);
                                 }
                                 // The model is persisted under its own id, whichever of reportID
@@ -1441,14 +1440,14 @@ public class InspecaoRegisterFragment extends Fragment  {
 
                 ByteArrayOutputStream BAO = new ByteArrayOutputStream(bitmap.getByteCount());
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, BAO);
-                byte[] audByteArray = BAO.toByteArray();
+                byte[] jpegBytes = BAO.toByteArray();
 
                 Attachment tempAttachment = new Attachment();
 
                 tempAttachment.setId(objects[0].attachment.getId());
                 tempAttachment.setFilename(new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpeg");
                 tempAttachment.setContentType("image/jpeg");
-                tempAttachment.setContent(Base64.encodeToString(audByteArray, Base64.DEFAULT));
+                tempAttachment.setContent(Base64.encodeToString(jpegBytes, Base64.DEFAULT));
 
                 return tempAttachment;
             }

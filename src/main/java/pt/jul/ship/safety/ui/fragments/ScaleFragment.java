@@ -120,7 +120,7 @@ public class ScaleFragment extends Fragment {
                 // Only a successful body is stored. Error responses and onFailure are dropped
                 // without logging, and the in-memory list keeps its previous contents.
                 if (response.body() != null && response.errorBody() == null) {
-                    small(response);
+                    saveAnswerTypes(response);
                 }
             }
 
@@ -134,10 +134,10 @@ public class ScaleFragment extends Fragment {
     }
 
     // Stores the received answer types in Realm and adds new ones to the in-memory list.
-    private void small(final Response<AnswerTypesResponse> response) {
+    private void saveAnswerTypes(final Response<AnswerTypesResponse> response) {
 
         // The transaction runs synchronously. Its additions to InspectionAreaQuestionAnswerTypes
-        // are visible as soon as small returns.
+        // are visible as soon as saveAnswerTypes returns.
         try (Realm realm = Realm.getDefaultInstance()) {
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
@@ -152,8 +152,8 @@ public class ScaleFragment extends Fragment {
                         // This list is never cleared, so across calls it only grows. Ids already
                         // present are skipped, while Realm still receives every entity through
                         // copyToRealmOrUpdate.
-                        for (InspectionAreaQuestionAnswerTypeModel existingInspection : InspectionAreaQuestionAnswerTypes) {
-                            if (existingInspection.getId().equals(st.getId())) {
+                        for (InspectionAreaQuestionAnswerTypeModel existingAnswerType : InspectionAreaQuestionAnswerTypes) {
+                            if (existingAnswerType.getId().equals(st.getId())) {
                                 insert = false;
                                 break;
                             }
@@ -179,8 +179,7 @@ public class ScaleFragment extends Fragment {
             // With no saved rows this returns an empty list, never null.
             if(vsTemp != null && vsTemp.size() > 0){
                 for(VesselSummaryInfoEntity vselSumInfo : vsTemp){
-                    VesselSummaryInfo temp = new VesselSummaryInfo(vselSumInfo);
-                    scalesToReturn.add(temp);
+                    scalesToReturn.add(new VesselSummaryInfo(vselSumInfo));
                 }
 
             }

@@ -187,7 +187,7 @@ public class SectionFragment extends Fragment {
             }
         });
 
-        RecyclerView recyclerView = ((RecyclerView) view.findViewById(R.id.sectors));
+        RecyclerView recyclerView = view.findViewById(R.id.sectors);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // The adapter gets copies of the current values. Later changes reach it only through
         // setCreateMode, setReportID and the POST callback.
@@ -203,13 +203,13 @@ public class SectionFragment extends Fragment {
         return view;
     }
 
-    private boolean checkForPhonePermission() {
-        String[] permissions = new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+    private boolean checkForLocationPermission() {
+        String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         androidx.fragment.app.FragmentActivity activity = getActivity();
         // Only fine location is checked, although coarse is requested alongside it. A pending
         // rationale also causes a new request.
-        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) ||
-                ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION) ||
+                ActivityCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Request code 0x01. Returning false aborts the save, and it is not resumed here after
             // the user grants access, so save has to be pressed again.
             ActivityCompat.requestPermissions(activity, permissions, 0x01);
@@ -228,7 +228,7 @@ public class SectionFragment extends Fragment {
         Location locationNetwork;
         Location locationPassive;
 
-        if (checkForPhonePermission()) {
+        if (checkForLocationPermission()) {
             @SuppressLint("ServiceCast") LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             boolean gps_enabled = false;
             boolean network_enabled = false;
@@ -943,7 +943,7 @@ public class SectionFragment extends Fragment {
         final InspectionReportModel inspectionReportModel = response.body();
         if (inspectionReportModel != null && response.errorBody() == null) {
             ITEMS.addAll(inspectionReportModel.data.getInspectionReportAreas());
-            try (io.realm.Realm realm = Realm.getDefaultInstance()) {
+            try (Realm realm = Realm.getDefaultInstance()) {
                 realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm rel) {

@@ -28,7 +28,7 @@ import pt.jul.ship.safety.ui.activities.InspecaoActivity;
 import pt.jul.ship.safety.ui.activities.PossibleReportsActivity;
 import pt.jul.ship.safety.ui.activities.SectionsActivity;
 
-/** J7: the create button of the reports screen. */
+/** The create button of the reports screen. */
 public class CreateReportTest extends AppHost {
 
     /** The intent as the system hands it to the next screen: written to a parcel and read back. */

@@ -30,7 +30,7 @@ import pt.jul.ship.safety.ui.activities.LoginActivity;
 import pt.jul.ship.safety.ui.activities.ScalesActivity;
 import pt.jul.ship.safety.ui.adapters.HomeAdapter;
 
-/** J3 ports, J4 the account menu and J14 session expiry, on the home screen. */
+/** Ports, the account menu and session expiry, on the home screen. */
 public class HomeTest extends AppHost {
 
     private HomeActivity home;

@@ -18,7 +18,7 @@ import okhttp3.Response;
 import pt.jul.ship.safety.repository.MainRepository;
 import pt.jul.ship.safety.ui.activities.InspecaoActivity;
 
-/** J15: after a failed call the error logs are pushed to the log bin and then dropped. */
+/** After a failed call the error logs are pushed to the log bin and then dropped. */
 public class LogPushTest extends AppHost {
 
     String logBin() throws Exception {

@@ -47,7 +47,7 @@ import pt.jul.ship.safety.repository.MainRepository;
 import pt.jul.ship.safety.ui.activities.HomeActivity;
 import pt.jul.ship.safety.ui.activities.InspecaoActivity;
 
-/** J13: offline work synced by the reports screen's button and by NetworkWorker when Wi-Fi comes. */
+/** Offline work synced by the reports screen's button and by NetworkWorker when Wi-Fi comes. */
 public class OfflineSyncTest extends AppHost {
 
     JSONObject get(String token, String path) throws Exception {

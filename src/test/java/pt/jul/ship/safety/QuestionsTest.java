@@ -79,7 +79,7 @@ import pt.jul.ship.safety.ui.fragments.InspecaoRegisterConfirmationDenied;
 import pt.jul.ship.safety.ui.fragments.InspecaoRegisterConfirmationPhoto;
 import pt.jul.ship.safety.ui.fragments.InspecaoRegisterFragment;
 
-/** J9 answer questions, J10 question photos, J16 register confirmations (InspecaoRegisterActivity). */
+/** Answering questions, question photos and register confirmations (InspecaoRegisterActivity). */
 public class QuestionsTest extends AppHost {
 
     /** The state the question screen reads: answer types (vessel calls screen), reports and areas (reports screen). */
@@ -190,7 +190,7 @@ public class QuestionsTest extends AppHost {
         assertEquals(context.getString(R.string.no_sector_id), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J10 and the online upload: camera file, scaled and rotated photo, server id, shown again, removed. */
+    /** Question photos and the online upload: camera file, scaled and rotated photo, server id, shown again, removed. */
     @Test
     public void aPhotoTakenOnlineIsShownUploadedShownAgainAndRemoved() throws Exception {
         InspecaoRegisterActivity screen = open("RA-2", false, "RPT-1", null, false);

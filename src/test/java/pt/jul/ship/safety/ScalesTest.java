@@ -31,7 +31,7 @@ import pt.jul.ship.safety.repository.MainRepository;
 import pt.jul.ship.safety.ui.activities.InspecaoActivity;
 import pt.jul.ship.safety.ui.activities.ScalesActivity;
 
-/** J5: a port's vessel calls on ScalesActivity, started as HomeAdapter starts it. */
+/** A port's vessel calls on ScalesActivity, started as HomeAdapter starts it. */
 public class ScalesTest extends AppHost {
 
     private ScalesActivity scales;

@@ -61,7 +61,7 @@ import pt.jul.ship.safety.ui.activities.ScalesActivity;
 import pt.jul.ship.safety.ui.activities.SectionsActivity;
 
 /**
- * J8 report sections, J11 save and J12 discard, on vessel call VC-1001 of the seed: report RPT-1
+ * Report sections, save and discard, on vessel call VC-1001 of the seed: report RPT-1
  * (area RA-1 complete, area RA-2's one question unanswered) and the possible reports CFG-ENV
  * (two questions, the second needs a photo) and CFG-CARGO (one question). The stored state comes
  * from the screens before, online: ScalesActivity (answer types) and InspecaoActivity (reports,

@@ -22,7 +22,7 @@ import pt.jul.ship.safety.repository.MainRepository;
 import pt.jul.ship.safety.ui.activities.HomeActivity;
 import pt.jul.ship.safety.ui.activities.LoginActivity;
 
-/** J2: sign in through the login form against the stand-in. */
+/** Sign in through the login form against the stand-in. */
 public class SignInTest extends AppHost {
 
     private LoginActivity login;

@@ -17,7 +17,7 @@ import pt.jul.ship.safety.ui.activities.HomeActivity;
 import pt.jul.ship.safety.ui.activities.LoginActivity;
 import pt.jul.ship.safety.ui.activities.SplashActivity;
 
-/** J1: the launcher screen sends the user to sign in, or home with a stored session. */
+/** The launcher screen sends the user to sign in, or home with a stored session. */
 public class StartTest extends AppHost {
 
     private Intent launch() {

@@ -38,7 +38,7 @@ import pt.jul.ship.safety.ui.activities.InspecaoActivity;
 import pt.jul.ship.safety.ui.activities.ScalesActivity;
 import pt.jul.ship.safety.ui.activities.SectionsActivity;
 
-/** J6: the reports of a vessel call (InspecaoActivity / InspecaoFragment). */
+/** The reports of a vessel call (InspecaoActivity / InspecaoFragment). */
 public class VesselCallReportsTest extends AppHost {
 
     /**
